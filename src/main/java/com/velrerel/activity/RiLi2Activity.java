@@ -87,7 +87,7 @@ public class RiLi2Activity extends BaseActivity implements DatePickerController{
 
     @Override
     public int getMaxYear() {
-        return 2019;
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
     }
 
 }

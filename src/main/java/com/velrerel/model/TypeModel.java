@@ -1,0 +1,35 @@
+package com.velrerel.model;
+
+/**
+ * 首页服务菜单/门店服务类型/区域
+ */
+public class TypeModel {
+
+	private String id;
+	private String name;
+	private String icon;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+}

@@ -1,0 +1,36 @@
+package com.velrerel.common;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+
+    /** 下单成功后 AppConfig.finish() 关掉流程中登记过的页面（两种登记方式都算） */
+    @Test
+    public void finishClosesRegisteredScreens() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity b = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.getInstance().addActivity(a);
+        AppConfig.activityList.add(b);
+        AppConfig.finish();
+        assertTrue(a.isFinishing() && b.isFinishing());
+        assertTrue(AppConfig.activityList.isEmpty());
+    }
+
+    /** 同意隐私政策后的初始化可重复调用，之后才能显示图片 */
+    @Test
+    public void initSettingInitsImageLoaderOnce() {
+        MyApplication.initSetting();
+        MyApplication.initSetting();
+        assertTrue(ImageLoader.getInstance().isInited());
+    }
+}
