@@ -45,12 +45,12 @@ public final class BackendServer {
             + "W7H8QPOYlN6jxDrXIkkLThwe366oVmwh0ZNp6dLJ3JiDbOQa+TxRAkEAhgdcWYekIJy6jRbJbWSkdhc8gSLOILWB"
             + "jNJPJl6Mza2YPMX2WmFgs5PJbULe1PQxxrrUeJxSNnBA4nYirxY2tQJAThkFDIO9iRk75narBQjwp85b+YBRyVk7"
             + "pGtRbm34IjqcIpya4Gqn31GTl7+eNYM/4te8un8/G+779cqXL8D2jA==";
+    private static final String SLOT = "stub.server.BackendServer";
     private static BackendServer running;
 
     /** 内存里的全部数据，测试可直接查看 */
     public final Db db;
     private final HttpServer http;
-    private final String base;
     private final String prefix;
     private final PrivateKey key;
     private final Map<String, Api> api = new HashMap<>();
@@ -59,25 +59,35 @@ public final class BackendServer {
         Object call(Req r);
     }
 
+    /**
+     * 启动（已在运行则直接返回）。Robolectric 每个沙箱用自己的类加载器装入本类，正在监听的
+     * HttpServer（JDK 的类，各沙箱共用）记在系统属性 SLOT 里：别的沙箱的替身先停掉再启动。
+     */
     public static synchronized BackendServer start() {
-        if (running == null) {
-            try {
-                running = new BackendServer(System.getProperty("velrerel.server", "http://localhost:18080/"));
-            } catch (Exception e) {
-                throw new IllegalStateException("stand-in backend did not start", e);
-            }
+        Object current = System.getProperties().get(SLOT);
+        if (running != null && current == running.http) {
+            return running;
         }
+        if (current instanceof HttpServer) {
+            ((HttpServer) current).stop(0);
+        }
+        try {
+            running = new BackendServer(System.getProperty("velrerel.server", "http://localhost:18080/"));
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in backend did not start", e);
+        }
+        System.getProperties().put(SLOT, running.http);
         return running;
     }
 
-    private BackendServer(String base) throws Exception {
-        this.base = base.endsWith("/") ? base : base + "/";
-        URI uri = URI.create(this.base);
+    private BackendServer(String server) throws Exception {
+        String base = server.endsWith("/") ? server : server + "/";
+        URI uri = URI.create(base);
         prefix = uri.getPath();
         key = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(PRIVATE_KEY)));
         db = new Db(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8)
-                .replace("${base}", this.base), this.base);
+                .replace("${base}", base), base);
         HomeApi.register(api);
         AccountApi.register(api);
         CarApi.register(api);
@@ -99,6 +109,7 @@ public final class BackendServer {
 
     public synchronized void stop() {
         http.stop(0);
+        System.getProperties().remove(SLOT, http);
         synchronized (BackendServer.class) {
             if (running == this) {
                 running = null;

@@ -105,6 +105,7 @@ public class AppConfig {
     public static String GetUsableCoupon = PUBLIC_URI + "GetUsableCoupon";
     public static String Get_branch = PUBLIC_URI + "Get_branch";
     public static String Get_region_list = PUBLIC_URI + "Get_region_list";
+    public static String Gfcreditcard = PUBLIC_URI + "Gfcreditcard";
     public static String Gfcreditcardstatus = PUBLIC_URI + "Gfcreditcardstatus";
     public static String IntegralAccessorie = PUBLIC_URI + "IntegralAccessorie";
     public static String JiyouGoods = PUBLIC_URI + "JiyouGoods";
@@ -114,6 +115,9 @@ public class AppConfig {
     public static String My_order = PUBLIC_URI + "My_order";
     public static String OrderScanCode = PUBLIC_URI + "OrderScanCode";
     public static String Order_delete = PUBLIC_URI + "Order_delete";
+    public static String OrderPay = PUBLIC_URI + "OrderPay";
+    public static String OrderPayInfo = PUBLIC_URI + "OrderPayInfo";
+    public static String PayTypeList = PUBLIC_URI + "PayTypeList";
     public static String QuickLogon = PUBLIC_URI + "QuickLogon";
     public static String Register = PUBLIC_URI + "Register";
     public static String Spell_region_list = PUBLIC_URI + "Spell_region_list";

@@ -125,14 +125,9 @@ public class ZaiXianCZActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_submit:
+			// 金额为正数，最多两位小数
 			String money = edit_money.getText().toString().trim();
-			double m = 0;
-			try {
-				m = Double.parseDouble(money);
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
-			if (m <= 0) {
+			if (!money.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(money) <= 0) {
 				Toast.makeText(getApplicationContext(), "请输入充值金额", Toast.LENGTH_SHORT).show();
 			} else if (pay_type != null) {
 				if (Billing.pay(pay_type, notify_url, money)) {

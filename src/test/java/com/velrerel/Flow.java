@@ -1,0 +1,87 @@
+package com.velrerel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.velrerel.common.AppConfig;
+import com.velrerel.https.HttpsPostThread3;
+import com.velrerel.https.LoadDatahandler;
+import com.velrerel.https.MyHandler;
+import com.velrerel.model.LoginModel;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** Shared steps of the job tests: the stand-in, permissions, the demo login, waiting for answers. */
+public final class Flow {
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    private Flow() {
+    }
+
+    /** Starts the backend stand-in from its seed and grants the runtime permissions the screens ask for. */
+    public static BackendServer start() {
+        AppConfig.loginModel = null;
+        AppConfig.myCarType = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return BackendServer.start();
+    }
+
+    /** Logs the demo user in through the app's login endpoint, as LoginActivity does. */
+    public static LoginModel login() throws Exception {
+        JSONObject data = new JSONObject().put("username", MOBILE).put("password", PASSWORD);
+        JSONObject answer = new JSONObject(post(AppConfig.login, data));
+        AppConfig.loginModel = new Gson().fromJson(answer.getString("data"), LoginModel.class);
+        AppConfig.myCarType = AppConfig.loginModel.getModel();
+        return AppConfig.loginModel;
+    }
+
+    /** Posts {@code data} through HttpsPostThread3 and returns the body that reaches onSuccess. */
+    public static String post(String url, JSONObject data) throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("data", data.toString()));
+        final String[] got = new String[1];
+        new HttpsPostThread3(RuntimeEnvironment.getApplication(), url, params, new MyHandler(new LoadDatahandler() {
+            @Override
+            public void onSuccess(String datas) {
+                got[0] = datas;
+            }
+
+            @Override
+            public void onFailure(String ercode, String msg) {
+                got[0] = "";
+            }
+        })).start();
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** Runs the main looper until {@code done} holds (at most 10 s): the stand-in answers on another thread. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            idle(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
