@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class BaseActivity extends Activity implements View.OnClickListener {
     /** 加载框，showProgressDialog() 显示，请求返回后由页面关闭 */
     public Dialog dlg;
-    /** 图片加载，由页面自己初始化 */
-    protected ImageLoader loader;
+    /** 图片加载（注册、验证码登录、找回密码的图片验证码直接用它），页面可换用自己的 options */
+    protected ImageLoader loader = ImageLoader.getInstance();
     protected DisplayImageOptions options;
 
     @Override

@@ -40,6 +40,8 @@ public final class Flow {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 同一沙箱里的测试共用正在运行的替身：先停掉，再从种子数据重新启动
+        BackendServer.start().stop();
         return BackendServer.start();
     }
 

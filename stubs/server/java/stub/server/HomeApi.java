@@ -17,7 +17,7 @@ final class HomeApi {
         m.put("index", HomeApi::index);
         m.put("get_cityid", HomeApi::cityId);
         m.put("Spell_region_list", HomeApi::spellRegions);
-        m.put("get_region_list", r -> regions(r.db, r.s("id").isEmpty() ? "0" : r.s("id"), "id", "name"));
+        m.put("get_region_list", r -> regions(r.db, r.s("id").isEmpty() ? "1" : r.s("id"), "id", "name"));
         m.put("Get_region_list", r -> {
             JsonObject o = new JsonObject();
             o.add("regions", regions(r.db, r.s("id"), "id", "name"));
@@ -86,7 +86,7 @@ final class HomeApi {
         return o;
     }
 
-    /** parent 下一级的区域（0 为省） */
+    /** parent 下一级的区域（1 为全国，其下是省） */
     private static JsonArray regions(Db db, String parent, String... keys) {
         JsonArray a = new JsonArray();
         for (JsonElement e : db.where("regions", "parent_id", parent)) {
@@ -99,11 +99,12 @@ final class HomeApi {
         return a;
     }
 
+    /** 发现页的文章为第 1 类（4 为 VIP 服务，5 为只供链接打开的页面） */
     private static JsonArray articles(Db db, String category) {
         JsonArray a = new JsonArray();
         for (JsonElement e : db.list("articles")) {
             String c = e.getAsJsonObject().get("_category").getAsString();
-            if (category == null ? !c.equals("4") : c.equals(category)) {
+            if (c.equals(category == null ? "1" : category)) {
                 a.add(e);
             }
         }

@@ -34,7 +34,7 @@ final class ShopApi {
         JsonObject o = new JsonObject();
         JsonArray hot = new JsonArray();
         for (JsonElement e : r.db.list("products")) {
-            if (e.getAsJsonObject().has("_hot")) {
+            if (e.getAsJsonObject().has("_hot") && sellable(e.getAsJsonObject())) {
                 hot.add(e);
             }
         }
@@ -48,26 +48,44 @@ final class ShopApi {
         return o;
     }
 
-    /** 按分类、品牌、关键字筛选商品；order_by 2 价格从低到高，3 从高到低 */
+    /** 按分类（或其上级分类）、品牌、关键字筛选商品；order_by 3 按价格从低到高，4 按评价数从多到少 */
     private static JsonArray products(Req r, boolean byCategory) {
         JsonArray a = new JsonArray();
         String kw = r.s("kw").trim();
         for (JsonElement e : r.db.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (sellable(p) && (!byCategory || same(r.s("category_id"), p, "_category")) && same(r.s("brand_id"), p, "_brand")
+            boolean inCategory = same(r.s("category_id"), p, "_category") || r.s("category_id").equals(parent(r.db, p));
+            if (sellable(p) && (!byCategory || inCategory) && same(r.s("brand_id"), p, "_brand")
                     && p.get("name").getAsString().contains(kw) && (!r.s("is_good").equals("1") || p.has("_hot"))) {
                 a.add(p);
             }
         }
         java.util.List<JsonElement> l = new java.util.ArrayList<>();
         a.forEach(l::add);
-        if (r.s("order_by").equals("2") || r.s("order_by").equals("3")) {
-            int dir = r.s("order_by").equals("2") ? 1 : -1;
-            l.sort((x, y) -> dir * Double.compare(x.getAsJsonObject().get("price").getAsDouble(), y.getAsJsonObject().get("price").getAsDouble()));
+        if (r.s("order_by").equals("3")) {
+            l.sort((x, y) -> Double.compare(x.getAsJsonObject().get("price").getAsDouble(), y.getAsJsonObject().get("price").getAsDouble()));
+        } else if (r.s("order_by").equals("4")) {
+            l.sort((x, y) -> Integer.compare(reviews(r.db, y), reviews(r.db, x)));
         }
         JsonArray sorted = new JsonArray();
         l.forEach(sorted::add);
         return sorted;
+    }
+
+    private static int reviews(Db db, JsonElement p) {
+        return db.where("evaluations", "_accessorie_id", p.getAsJsonObject().get("id").getAsString()).size();
+    }
+
+    /** 商品所在分类的上级分类 id */
+    private static String parent(Db db, JsonObject p) {
+        for (JsonElement e : db.list("categories")) {
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("categorys")) {
+                if (c.getAsJsonObject().get("id").getAsString().equals(p.get("_category").getAsString())) {
+                    return e.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        return "";
     }
 
     private static boolean same(String want, JsonObject p, String field) {
@@ -147,9 +165,12 @@ final class ShopApi {
         return null;
     }
 
+    /** 删除购物车商品：accessorie_id 为以“|”分隔的多个商品 */
     private static Object deleteFromCart(Req r) {
-        if (!removeFromCart(r, r.s("accessorie_id"))) {
-            throw new Fail("购物车里没有该商品");
+        for (String id : r.need("accessorie_id", "请选择要删除的商品").split("\\|")) {
+            if (!removeFromCart(r, id)) {
+                throw new Fail("购物车里没有该商品");
+            }
         }
         return null;
     }

@@ -9,7 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -60,15 +62,16 @@ final class StoreApi {
         }
     }
 
-    /** 门店列表：按城市、区县、服务类型（a|b）、关键字筛选；order_by 6 按评分，否则按距离 */
+    /** 门店列表：按城市、区县、服务类型（a|b）、关键字筛选；order_by 6 按评分，否则按距离；type 6 为十佳门店（不按类型筛选） */
     private static Object branches(Req r) {
         double lat = num(r, "lat");
         double lng = num(r, "lng");
+        String type = r.s("type").equals("6") ? "" : r.s("type");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : r.db.list("branches")) {
             JsonObject b = e.getAsJsonObject();
             if (match(r, "city_id", b, "_city_id") && match(r, "area_id", b, "_area_id")
-                    && b.get("name").getAsString().contains(r.s("keyword")) && typeMatch(r.s("type"), b)) {
+                    && b.get("name").getAsString().contains(r.s("keyword")) && typeMatch(type, b)) {
                 hits.add(b);
             }
         }
@@ -109,9 +112,11 @@ final class StoreApi {
     private static Object branch(Req r) {
         JsonObject b = branchRecord(r, r.s("branch_id"));
         JsonObject d = new JsonObject();
-        for (String k : new String[]{"name", "icon", "address", "business_time", "storetype", "details", "lat", "lng"}) {
+        for (String k : new String[]{"name", "icon", "address", "business_time", "details", "lat", "lng"}) {
             d.add(k, b.get(k));
         }
+        // 详情页直接显示门店类型的名称（列表里 storetype 2 标旗舰店）
+        d.addProperty("storetype", b.get("storetype").getAsString().equals("2") ? "旗舰店" : "");
         d.add("mobile", b.get("tel"));
         d.add("project", b.get("_projects"));
         d.add("staff", Db.obj("mobile", b.get("tel").getAsString()));
@@ -165,9 +170,11 @@ final class StoreApi {
     }
 
     private static Object evaluateForm(Req r) {
+        // 从服务订单进入时按订单的门店（订单列表只有订单 id）
+        String id = r.s("order_id").isEmpty() ? r.s("branch_id") : own(r, r.s("order_id")).get("branch_id").getAsString();
         JsonObject o = new JsonObject();
-        o.add("branchDetail", shop(branchRecord(r, r.s("branch_id")), 0, 0));
-        o.add("branchTagList", tags(r.db, r.s("branch_id")));
+        o.add("branchDetail", shop(branchRecord(r, id), 0, 0));
+        o.add("branchTagList", tags(r.db, id));
         return o;
     }
 
@@ -177,17 +184,20 @@ final class StoreApi {
                 "content", content, "createtime", Db.now());
     }
 
-    /** 门店评价：只能评自己的、已完成未评价的服务订单 */
+    /** 门店评价：带订单时只能评自己的、已完成未评价的服务订单；门店详情页的点评不带订单 */
     private static Object evaluateBranch(Req r) {
-        JsonObject o = own(r, r.s("order_id"));
-        if (!o.get("status").getAsString().equals("6")) {
+        JsonObject o = r.s("order_id").isEmpty() ? null : own(r, r.s("order_id"));
+        if (o != null && !o.get("status").getAsString().equals("6")) {
             throw new Fail("该订单暂不能评价");
         }
         JsonObject v = evaluation(r.user(), r.need("content", "请填写评价内容"));
-        v.addProperty("branch_id", o.get("branch_id").getAsString());
+        v.addProperty("branch_id", o != null ? o.get("branch_id").getAsString()
+                : branchRecord(r, r.s("branch_id")).get("branch_id").getAsString());
         v.addProperty("_tags", r.s("tag"));
         r.db.list("evaluations").add(v);
-        status(o, "7");
+        if (o != null) {
+            status(o, "7");
+        }
         return null;
     }
 
@@ -288,7 +298,8 @@ final class StoreApi {
         if (r.data.getAsJsonArray("goods") == null || r.data.getAsJsonArray("goods").size() == 0) {
             throw new Fail("请选择保养项目");
         }
-        JsonObject o = newOrder(r, "1", (r.s("ytime") + " " + r.s("ytimes")).trim());
+        // ytimes 为完整的“日期 时间”（保养），否则用 ytime（免费保养只带月日）
+        JsonObject o = newOrder(r, "1", r.s("ytimes").length() >= 16 ? r.s("ytimes") : r.s("ytime"));
         o.addProperty("yremark", r.s("yremark"));
         o.addProperty("maintenance_package_id", r.s("package_id"));
         JsonObject pack = r.db.find("packages", "id", r.s("package_id"));
@@ -322,6 +333,9 @@ final class StoreApi {
         }
         if (free) {
             ShopApi.useCoupon(r, r.need("shangcheng_coupon_id", "请选择兑换券"));
+        } else if (pack != null) {
+            // 工时费：每个套餐加一次（与 App 的合计一致）
+            amount += pack.get("hours").getAsDouble();
         }
         price(o, amount, 0);
         return place(r, o, free);
@@ -337,7 +351,12 @@ final class StoreApi {
         if (goods == null || goods.size() == 0) {
             throw new Fail("请选择商品");
         }
-        JsonObject o = newOrder(r, type, r.need("ytime", "请选择预约时间"));
+        // ytime 是秒数（DateUtill.strGetTime）
+        String secs = r.need("ytime", "请选择预约时间");
+        if (!secs.matches("\\d+")) {
+            throw new Fail("预约时间错误");
+        }
+        JsonObject o = newOrder(r, type, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(secs) * 1000)));
         o.addProperty("yremark", r.s("remark"));
         double amount = 0;
         for (JsonElement e : goods) {

@@ -60,8 +60,10 @@ final class WalletApi {
         if (!no.matches("\\d{12,19}")) {
             throw new Fail("银行卡号格式错误");
         }
+        // App 送来银行 id，卡片页把 banktype 当银行名显示
+        String bank = r.db.get("banks", "id", r.need("banktype", "请选择银行"), "请选择银行").get("name").getAsString();
         JsonObject b = Db.obj("bankNo", no, "realName", r.need("realName", "请输入持卡人姓名"),
-                "banktype", r.need("banktype", "请选择银行"), "bankBranchName", r.s("bankBranchName"));
+                "banktype", bank, "bankBranchName", r.s("bankBranchName"));
         r.user().add("_bank", b);
         return b;
     }
@@ -81,6 +83,7 @@ final class WalletApi {
         u.addProperty("sourcetype", "8");
         u.addProperty("sourcetype_img", c.get("background").getAsString());
         u.addProperty("sourcetype_name", c.get("insurername").getAsString());
+        r.out.addProperty("errorMsg", "绑定成功");
         return Db.obj("sourcetype", "8", "sourcetype_img", c.get("background").getAsString(),
                 "sourcetype_name", c.get("insurername").getAsString());
     }
@@ -117,6 +120,7 @@ final class WalletApi {
         JsonObject u = r.user();
         u.addProperty("_balance", StoreApi.money(u.get("_balance").getAsDouble() + money));
         record(r, money, "会员卡积分提现");
+        r.out.addProperty("errorMsg", "提现成功");
         return withdrawInfo(r, c);
     }
 }

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 final class WashApi {
@@ -97,6 +99,11 @@ final class WashApi {
         o.addProperty("status_t", STATUS[Integer.parseInt(s)]);
     }
 
+    /** 预约时间：App 传秒，订单里存成时间 */
+    private static String time(String seconds) {
+        return seconds.matches("\\d+") ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000)) : seconds;
+    }
+
     /** 下单并用余额付款（优惠券抵扣）；自助洗车（type 1）在洗车机启动后下单，代洗（type 2）由师傅接单 */
     private static Object pay(Req r) {
         if (!r.s("ordersn").isEmpty()) {
@@ -140,7 +147,7 @@ final class WashApi {
                 "carwasher_maintenance_man", dot.get("maintenance_man").getAsString(), "carwasher_maintenance_mobile", dot.get("mobile").getAsString(),
                 "price", StoreApi.money(price), "coupon_price", StoreApi.money(off), "moneyreward_price", rw == null ? "" : StoreApi.money(reward),
                 "total_price", StoreApi.money(total), "order_goods", seg.get("title").getAsString(), "createtime", Db.now(),
-                "ytime", r.s("ytime"), "remark", "", "user_agent", "2", "_time", seg.get("time").getAsString(), "_segment", seg.get("id").getAsString());
+                "ytime", time(r.s("ytime")), "remark", "", "user_agent", "2", "_time", seg.get("time").getAsString(), "_segment", seg.get("id").getAsString());
         JsonArray goods = new JsonArray();
         goods.add(Db.obj("project_name", seg.get("title").getAsString(), "price", StoreApi.money(price)));
         o.add("_goods", goods);

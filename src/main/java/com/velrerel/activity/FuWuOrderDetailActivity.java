@@ -527,7 +527,7 @@ public class FuWuOrderDetailActivity extends BaseActivity {
 				// The review screen needs both the branch id from the order and this order's id.
 				startActivity(new Intent(getApplicationContext(),
 						MenDianPingJiaActivity.class).putExtra("shop_id",
-								borderModel.getBranch_id()).putExtra("border_id",
+								borderModel.getBranch_id()).putExtra("order_id",
 										id));
 			}
 			break;

@@ -37,9 +37,9 @@ public class SubmitCarTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fankui_activity);
-        // Forwarded unchanged as the request's mark field. It is null when the caller sets no
-        // extra.
-        mark = getIntent().getStringExtra("mark");
+        // Callers pass an int (1, 2 or 3); it is forwarded as text in the request's mark field.
+        // It is null when the caller sets no extra.
+        mark = getIntent().hasExtra("mark") ? String.valueOf(getIntent().getIntExtra("mark", 0)) : null;
 
         initViews();
     }

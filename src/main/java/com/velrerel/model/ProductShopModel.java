@@ -18,7 +18,8 @@ public class ProductShopModel implements Serializable {
 	private String price1;
 	private String commentnum;
 	private List<PingJiaModel> comments;
-	private String nums;
+	/** 件数：详情里由后台给出；购物车结算的商品行不带，按一件计 */
+	private String nums = "1";
 	private String shuliang;
 
 	public String getId() {

@@ -1,0 +1,121 @@
+package com.velrerel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrerel.Flow;
+import com.velrerel.R;
+import com.velrerel.ShopHomeActivity;
+import com.velrerel.common.MyApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.BackendServer;
+
+/** 商城首页、分类商品列表（筛选与排序）、搜索 */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSearchTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        MyApplication.initSetting();
+        server = Flow.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 等到列表（第 0 行是列表头）换成新的结果，返回商品名 */
+    private static String names(final ListView lv, final Object old) throws Exception {
+        Flow.waitFor(() -> lv.getAdapter() != null && lv.getAdapter() != old);
+        StringBuilder b = new StringBuilder();
+        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+        for (int i = 0; i < a.getWrappedAdapter().getCount(); i++) {
+            b.append(b.length() == 0 ? "" : ",").append(((TextView) a.getView(i + 1, null, lv).findViewById(R.id.tv_pdname)).getText());
+        }
+        return b.toString();
+    }
+
+    /** 点开下拉菜单的第 i 项 */
+    private static void pick(int i) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView l = menu.findViewById(R.id.lt_menu);
+        l.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void homeMenuOpensACategoryListThatFiltersAndSorts() throws Exception {
+        final ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        final GridView goods = home.findViewById(R.id.gv_product);
+        Flow.waitFor(() -> goods.getAdapter() != null);
+        assertEquals(3, goods.getAdapter().getCount());
+        GridView menu = home.findViewById(R.id.gv_menu);
+        assertEquals(3, menu.getAdapter().getCount());
+        menu.performItemClick(null, 2, 2);
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("车载用品", ((TextView) list.findViewById(R.id.tv_type)).getText().toString());
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
+        assertEquals("车载手机支架,汽车香薰,洗车毛巾（3条装）", names(lv, null));
+        // 按价格
+        list.findViewById(R.id.line_msg).performClick();
+        pick(0);
+        assertEquals("洗车毛巾（3条装）,汽车香薰,车载手机支架", names(lv, lv.getAdapter()));
+        // 分类“机油”
+        list.findViewById(R.id.line_type).performClick();
+        pick(0);
+        assertEquals("美孚机油小保养套装", names(lv, lv.getAdapter()));
+        // 没有该品牌的机油
+        list.findViewById(R.id.line_brand).performClick();
+        pick(1);
+        Flow.waitFor(() -> list.findViewById(R.id.line_isNull).getVisibility() == View.VISIBLE);
+        assertEquals("壳牌", ((TextView) list.findViewById(R.id.tv_brand)).getText().toString());
+
+        home.findViewById(R.id.line_chesh).performClick();
+        ProductListActivity all = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView lv2 = ((PullToRefreshListView) all.findViewById(R.id.lv_list)).getRefreshableView();
+        assertEquals(4, names(lv2, null).split(",").length);
+    }
+
+    @Test
+    public void searchFindsTheSeedsProduct() throws Exception {
+        ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        home.findViewById(R.id.line_ss).performClick();
+        ShopSearchActivity s = Robolectric.buildActivity(ShopSearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView lv = ((PullToRefreshListView) s.findViewById(R.id.lv_list)).getRefreshableView();
+        assertEquals(4, names(lv, null).split(",").length);
+        EditText kw = s.findViewById(R.id.edit_kw);
+        kw.setText("香薰");
+        kw.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("汽车香薰", names(lv, lv.getAdapter()));
+        lv.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(s).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("32", detail.getStringExtra("id"));
+
+        kw.setText("轮胎");
+        kw.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Flow.waitFor(() -> s.findViewById(R.id.line_isNull).getVisibility() == View.VISIBLE);
+    }
+}

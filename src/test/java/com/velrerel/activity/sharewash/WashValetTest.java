@@ -1,0 +1,136 @@
+package com.velrerel.activity.sharewash;
+
+import static com.velrerel.activity.sharewash.WashSelfServiceTest.next;
+import static com.velrerel.activity.sharewash.WashSelfServiceTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.velrerel.Flow;
+import com.velrerel.R;
+import com.velrerel.adapter.DaiXiOrderAdapter;
+import com.velrerel.common.MyApplication;
+import com.velrerel.view.MyListView;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** 代洗：选网点、时间、赏金下单用余额付；订单列表里扫洗车机开始、结束洗车；取消退回余额 */
+@RunWith(RobolectricTestRunner.class)
+public class WashValetTest {
+    private BackendServer server;
+    private String time;
+
+    @Before
+    public void setUp() throws Exception {
+        MyApplication.initSetting();
+        server = Flow.start();
+        Flow.login();
+    }
+
+    /** 列表自己的适配器（PullToRefreshListView 外面包了头尾） */
+    static ListAdapter rows(PullToRefreshListView lv) {
+        ListAdapter a = lv.getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static void click(PullToRefreshListView lv, int row) {
+        ListView list = lv.getRefreshableView();
+        list.performItemClick(null, row + 1, row);
+    }
+
+    /** 代洗下单页：网点（经附近网点列表选）、服务时间、默认第一项赏金，余额支付后进入订单详情 */
+    private DaiXiOrderDetailActivity order() throws Exception {
+        ActivityController<DaiXiConfirmActivity> c = Robolectric.buildActivity(DaiXiConfirmActivity.class).setup();
+        DaiXiConfirmActivity a = c.get();
+        MyListView rewards = a.findViewById(R.id.lv_shangjin);
+        Flow.waitFor(() -> rewards.getAdapter() != null);
+        assertEquals(2, rewards.getAdapter().getCount());
+        assertEquals("￥100.00", text(a, R.id.tv_yue));
+        // 打蜡 25.00 + 赏金 2.00
+        assertEquals("￥27.00", text(a, R.id.tv_heji));
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择洗车网点", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.line_selectShop).performClick();
+        CarwasherShopListActivity shops = next(a, CarwasherShopListActivity.class);
+        PullToRefreshListView lv = shops.findViewById(R.id.lv_list);
+        Flow.waitFor(() -> rows(lv) != null);
+        click(lv, 1);
+        assertTrue(shops.isFinishing());
+        c.pause().resume();
+        assertEquals("泉城广场洗车点", text(a, R.id.tv_shopName));
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.line_selectTime).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_ok).performClick();
+        time = text(a, R.id.tv_fwTime);
+        a.findViewById(R.id.tv_submit).performClick();
+        Flow.waitFor(() -> a.isFinishing());
+        return next(a, DaiXiOrderDetailActivity.class);
+    }
+
+    @Test
+    public void valetOrderGoesThroughTheList() throws Exception {
+        DaiXiOrderDetailActivity d = order();
+        Flow.waitFor(() -> !text(d, R.id.tv_orderSn).isEmpty());
+        JsonObject o = server.db.find("wash_orders", "uid", "1");
+        assertEquals("73.00", server.db.find("users", "uid", "1").get("_balance").getAsString());
+        assertEquals("泉城广场洗车点", o.get("carwasher_point").getAsString());
+        assertEquals("刘师傅", text(d, R.id.tv_sfName));
+        assertEquals(time, text(d, R.id.tv_time));
+        assertEquals("￥27.00", text(d, R.id.tv_finalPrice));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.line_btm).getVisibility());
+
+        // 订单列表“代洗”：已接单的订单扫洗车机开始洗
+        CarwasherOrderListActivity list = Robolectric.buildActivity(CarwasherOrderListActivity.class).setup().get();
+        list.findViewById(R.id.tv_t1).performClick();
+        PullToRefreshListView lv = list.findViewById(R.id.lv_list);
+        Flow.waitFor(() -> rows(lv) instanceof DaiXiOrderAdapter);
+        assertEquals(1, rows(lv).getCount());
+        View row = rows(lv).getView(0, null, lv.getRefreshableView());
+        row.findViewById(R.id.tv_start).performClick();
+        Flow.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent scan = shadowOf(list).getNextStartedActivity();
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", WashScanTest.CODE));
+        Flow.waitFor(() -> list.isFinishing());
+        CarwasherDownTimerActivity t = next(list, CarwasherDownTimerActivity.class);
+        assertEquals("洗车中", o.get("status_t").getAsString());
+        assertEquals("20分钟", text(t, R.id.tv_time));
+        t.findViewById(R.id.tv_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_ok).performClick();
+        Flow.waitFor(() -> t.isFinishing());
+        assertEquals("待评价", o.get("status_t").getAsString());
+        next(t, CarwasherOrderDetailActivity.class);
+    }
+
+    @Test
+    public void cancelledValetOrderIsRefunded() throws Exception {
+        DaiXiOrderDetailActivity d = order();
+        Flow.waitFor(() -> !text(d, R.id.tv_orderSn).isEmpty());
+        d.findViewById(R.id.tv_quxiao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_ok).performClick();
+        Flow.waitFor(() -> d.findViewById(R.id.line_btm).getVisibility() == View.GONE);
+        assertEquals("已取消", server.db.find("wash_orders", "uid", "1").get("status_t").getAsString());
+        assertEquals("100.00", server.db.find("users", "uid", "1").get("_balance").getAsString());
+    }
+}
