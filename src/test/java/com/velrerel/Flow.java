@@ -7,6 +7,7 @@ import android.Manifest;
 import android.os.Looper;
 
 import com.velrerel.common.AppConfig;
+import com.velrerel.common.MyApplication;
 import com.velrerel.https.HttpsPostThread3;
 import com.velrerel.https.LoadDatahandler;
 import com.velrerel.https.MyHandler;
@@ -32,8 +33,9 @@ public final class Flow {
     private Flow() {
     }
 
-    /** Starts the backend stand-in from its seed and grants the runtime permissions the screens ask for. */
+    /** Sets up the image loader, starts the backend stand-in from its seed and grants the runtime permissions the screens ask for. */
     public static BackendServer start() {
+        MyApplication.initSetting();
         AppConfig.loginModel = null;
         AppConfig.myCarType = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -27,7 +27,7 @@ final class AccountApi {
         m.put("profile", AccountApi::profile);
         m.put("update_profile", AccountApi::updateProfile);
         m.put("Update_profile_avatar", AccountApi::updateAvatar);
-        m.put("car_manager", r -> manager(r.user()));
+        m.put("car_manager", r -> manager(r.db, r.user()));
         m.put("update_car_manager", AccountApi::updateManager);
         m.put("WeiduOrder", AccountApi::unread);
         m.put("YiduOrder", AccountApi::markRead);
@@ -215,9 +215,9 @@ final class AccountApi {
     }
 
     /** 车管家：没设过时 name 为空，App 据此打开设置页 */
-    private static Object manager(JsonObject u) {
+    private static Object manager(Db db, JsonObject u) {
         JsonObject m = u.has("_manager") ? u.getAsJsonObject("_manager").deepCopy() : Db.obj("name", "", "mobile", "");
-        m.addProperty("webUrl", "");
+        m.addProperty("webUrl", db.base + "article/7.html");
         return m;
     }
 
@@ -229,7 +229,7 @@ final class AccountApi {
         m.addProperty("name", name);
         m.addProperty("mobile", mobile);
         u.add("_manager", m);
-        return manager(u);
+        return manager(r.db, u);
     }
 
     /** 未读：服务订单(1)、商城订单(2)有新变化，或有未读消息 */

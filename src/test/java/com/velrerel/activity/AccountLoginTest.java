@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -38,7 +37,6 @@ public class AccountLoginTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         server = Flow.start();
         LoginActivity.isFinish = false;
     }

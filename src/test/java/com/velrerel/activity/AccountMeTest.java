@@ -47,7 +47,6 @@ public class AccountMeTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         user = server.db.find("users", "uid", "1");
     }

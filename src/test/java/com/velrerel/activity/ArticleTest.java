@@ -13,7 +13,6 @@ import com.velrerel.FaXianActivity;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.adapter.HuoDongAdapter;
-import com.velrerel.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ public class ArticleTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

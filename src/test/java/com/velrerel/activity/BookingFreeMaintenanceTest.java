@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.AreaModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,7 +34,6 @@ public class BookingFreeMaintenanceTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
         AppConfig.areaModel = new AreaModel();

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.AreaModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,7 +37,6 @@ public class BookingMaintenanceTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
         AppConfig.areaModel = new AreaModel();

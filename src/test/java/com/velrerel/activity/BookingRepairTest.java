@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.AreaModel;
 import com.velrerel.utils.DateUtill;
 import com.google.gson.JsonObject;
@@ -36,7 +35,6 @@ public class BookingRepairTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
         AppConfig.areaModel = new AreaModel();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ public class BookingRescueTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         server = Flow.start();
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.CheGuanJiaModel;
 import com.google.gson.JsonObject;
 
@@ -38,7 +37,6 @@ public class CarEditTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         BackendServer server = Flow.start();
         Flow.login();
         user = server.db.find("users", "uid", "1");

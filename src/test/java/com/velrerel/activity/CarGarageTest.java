@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -35,7 +34,6 @@ public class CarGarageTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         BackendServer server = Flow.start();
         Flow.login();
         // 车库里再放一辆朗逸（非默认）

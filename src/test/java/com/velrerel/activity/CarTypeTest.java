@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ public class CarTypeTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         server = Flow.start();
     }
 

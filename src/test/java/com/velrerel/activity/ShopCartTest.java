@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ public class ShopCartTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,7 +41,6 @@ public class ShopOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
         JSONObject data = new JSONObject().put("type", "3").put("branch_id", "1").put("ytime", "1900000000").put("credit", "100")

@@ -13,7 +13,6 @@ import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.activity.sharewash.XiCheConfirmActivity;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -34,7 +33,6 @@ public class ShopPointsTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

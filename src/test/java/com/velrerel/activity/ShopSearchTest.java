@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.ShopHomeActivity;
-import com.velrerel.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ public class ShopSearchTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         server = Flow.start();
     }
 

@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.AreaModel;
 import com.velrerel.model.ShopModel;
 import com.velrerel.utils.DateUtill;
@@ -40,7 +39,6 @@ public class StoreDateTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         Flow.start();
         AreaModel jinan = new AreaModel();
         jinan.setId("283");

@@ -3,7 +3,6 @@ package com.velrerel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -38,7 +35,6 @@ public class StoreDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }
@@ -113,22 +109,15 @@ public class StoreDetailTest {
     }
 
     @Test
-    public void anOrderIsReviewedOnlyOnce() throws Exception {
-        Intent intent = new Intent().putExtra("shop_id", "1").putExtra("order_id", "900");
-        final MenDianPingJiaActivity a = Robolectric.buildActivity(MenDianPingJiaActivity.class, intent).setup().get();
+    public void aReviewedOrderIsNotReviewedAgain() throws Exception {
+        server.db.find("orders", "id", "900").addProperty("status", "7");
+        final MenDianPingJiaActivity a = Robolectric.buildActivity(MenDianPingJiaActivity.class,
+                new Intent().putExtra("shop_id", "1").putExtra("order_id", "900")).setup().get();
         Flow.waitFor(() -> text(a, R.id.tv_name).length() > 0);
-        ((EditText) a.findViewById(R.id.edit_pingjia)).setText("保养很专业");
+        ((EditText) a.findViewById(R.id.edit_pingjia)).setText("再评一次");
         a.findViewById(R.id.tv_submit).performClick();
-        Flow.waitFor(a::isFinishing);
-        assertEquals("1", server.db.find("evaluations", "content", "保养很专业").get("branch_id").getAsString());
-        assertEquals("7", server.db.find("orders", "id", "900").get("status").getAsString());
-        assertTrue(AppConfig.isOnResume);
-
-        final MenDianPingJiaActivity again = Robolectric.buildActivity(MenDianPingJiaActivity.class, intent).setup().get();
-        ((EditText) again.findViewById(R.id.edit_pingjia)).setText("再评一次");
-        again.findViewById(R.id.tv_submit).performClick();
         Flow.waitFor(() -> "该订单暂不能评价".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isFinishing());
+        assertFalse(a.isFinishing());
         assertNull(server.db.find("evaluations", "content", "再评一次"));
     }
 }

@@ -17,7 +17,6 @@ import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.adapter.MenDianAdapter;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.AreaModel;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class StoreListTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         server = Flow.start();
         AppConfig.areaModel = null;
         AppConfig.latitude = 0;

@@ -12,7 +12,6 @@ import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.activity.LoginActivity;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class GuangFaHomeTest {
 
     @Test
     public void homeOpensFormThenProgress() throws Exception {
-        MyApplication.initSetting();
         Flow.start();
         GuangFaBankHomeActivity a = Robolectric.buildActivity(GuangFaBankHomeActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), toGo(a).getComponent().getClassName());

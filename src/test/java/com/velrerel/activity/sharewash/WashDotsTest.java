@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.MyApplication;
 import com.velrerel.mina.TestMinaActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,7 +36,6 @@ public class WashDotsTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         server = Flow.start();
         machine = MachineServer.start();
     }

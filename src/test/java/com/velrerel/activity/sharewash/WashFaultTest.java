@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.MyApplication;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -32,7 +31,6 @@ public class WashFaultTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -34,7 +33,6 @@ public class WashReviewTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

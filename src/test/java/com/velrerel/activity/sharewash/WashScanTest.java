@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.activity.LoginActivity;
-import com.velrerel.common.MyApplication;
 import com.velrerel.zbar.ScanCaptureAct;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ public class WashScanTest {
 
     @Before
     public void setUp() {
-        MyApplication.initSetting();
         Flow.start();
     }
 

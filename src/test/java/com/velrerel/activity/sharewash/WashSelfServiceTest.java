@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.activity.MyQuanActivity;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.SubmitModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,7 +41,6 @@ public class WashSelfServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

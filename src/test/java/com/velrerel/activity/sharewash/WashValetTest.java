@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.adapter.DaiXiOrderAdapter;
-import com.velrerel.common.MyApplication;
 import com.velrerel.view.MyListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,7 +40,6 @@ public class WashValetTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.initSetting();
         server = Flow.start();
         Flow.login();
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 import com.velrerel.model.BankModel;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ public class WalletBankcardTest {
 
     @Test
     public void bindCardShowsItAndHomeTurnsBound() throws Exception {
-        MyApplication.initSetting();
         Flow.start();
         Flow.login();
         ActivityController<SiJiBaoHomeActivity> home = Robolectric.buildActivity(SiJiBaoHomeActivity.class).setup();

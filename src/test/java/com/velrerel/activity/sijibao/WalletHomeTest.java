@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ public class WalletHomeTest {
 
     @Test
     public void showsDemoBalanceAndStatement() throws Exception {
-        MyApplication.initSetting();
         Flow.start();
         Flow.login();
         final SiJiBaoHomeActivity a = Robolectric.buildActivity(SiJiBaoHomeActivity.class).setup().get();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
-import com.velrerel.common.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class WalletJiFenTest {
 
     @Test
     public void cashPointsIntoBalance() throws Exception {
-        MyApplication.initSetting();
         BackendServer server = Flow.start();
         Flow.login();
         server.db.find("vip_cards", "card", "88880001").addProperty("_uid", "1");

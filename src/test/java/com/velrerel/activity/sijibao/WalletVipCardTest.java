@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
-import com.velrerel.common.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ public class WalletVipCardTest {
 
     @Test
     public void bindMemberCard() throws Exception {
-        MyApplication.initSetting();
         BackendServer server = Flow.start();
         Flow.login();
         ActivityController<SelectCardActivity> c = Robolectric.buildActivity(SelectCardActivity.class,
