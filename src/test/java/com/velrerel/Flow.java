@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.velrerel.common.AppConfig;
 import com.velrerel.common.MyApplication;
@@ -82,6 +85,15 @@ public final class Flow {
             idle(50);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** The text of the TextView {@code id} on the screen or in the row. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     public static void idle(long millis) throws InterruptedException {

@@ -78,6 +78,13 @@ public final class Db {
         return u != null && u.get("umobile").getAsString().equals(umobile) ? u : null;
     }
 
+    /** 记录的 lat/lng 到 (lat,lng) 的距离（公里，近似） */
+    static double km(JsonObject o, double lat, double lng) {
+        double dy = (o.get("lat").getAsDouble() - lat) * 111.0;
+        double dx = (o.get("lng").getAsDouble() - lng) * 111.0 * Math.cos(Math.toRadians(lat));
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -79,8 +79,7 @@ final class PayApi {
         } else {
             throw new Fail("请选择余额或积分支付");
         }
-        o.addProperty("status", "3");
-        o.addProperty("status_name", o.get("type").getAsString().equals("3") ? "待发货" : "待服务");
+        StoreApi.status(o, "3");
         return null;
     }
 

@@ -39,6 +39,15 @@ final class Req {
         }
     }
 
+    /** data 里的数（没有或不是数时为 0） */
+    double num(String key) {
+        try {
+            return Double.parseDouble(s(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     String need(String key, String msg) {
         String v = s(key);
         if (v.trim().isEmpty()) {

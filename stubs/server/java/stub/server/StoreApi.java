@@ -44,28 +44,14 @@ final class StoreApi {
         for (String k : SHOP_KEYS) {
             s.add(k, b.get(k));
         }
-        s.addProperty("distance", lat == 0 && lng == 0 ? "" : String.format("%.1f", km(b, lat, lng)));
+        s.addProperty("distance", lat == 0 && lng == 0 ? "" : String.format("%.1f", Db.km(b, lat, lng)));
         return s;
-    }
-
-    private static double km(JsonObject b, double lat, double lng) {
-        double dy = (b.get("lat").getAsDouble() - lat) * 111.0;
-        double dx = (b.get("lng").getAsDouble() - lng) * 111.0 * Math.cos(Math.toRadians(lat));
-        return Math.sqrt(dx * dx + dy * dy);
-    }
-
-    private static double num(Req r, String key) {
-        try {
-            return Double.parseDouble(r.s(key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** 门店列表：按城市、区县、服务类型（a|b）、关键字筛选；order_by 6 按评分，否则按距离；type 6 为十佳门店（不按类型筛选） */
     private static Object branches(Req r) {
-        double lat = num(r, "lat");
-        double lng = num(r, "lng");
+        double lat = r.num("lat");
+        double lng = r.num("lng");
         String type = r.s("type").equals("6") ? "" : r.s("type");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : r.db.list("branches")) {
@@ -78,7 +64,7 @@ final class StoreApi {
         if (r.s("order_by").equals("6")) {
             hits.sort((a, b) -> Double.compare(b.get("_score").getAsDouble(), a.get("_score").getAsDouble()));
         } else if (lat != 0 || lng != 0) {
-            hits.sort((a, b) -> Double.compare(km(a, lat, lng), km(b, lat, lng)));
+            hits.sort((a, b) -> Double.compare(Db.km(a, lat, lng), Db.km(b, lat, lng)));
         }
         JsonArray a = new JsonArray();
         hits.forEach(b -> a.add(shop(b, lat, lng)));
@@ -273,7 +259,7 @@ final class StoreApi {
                 "is_shouhou", "0", "is_hot", p.has("_hot") ? "1" : "0");
     }
 
-    private static void status(JsonObject o, String s) {
+    static void status(JsonObject o, String s) {
         String[] names = {"", "待付款", "", "待服务", "", "交易完成", "待评价", "已评价"};
         o.addProperty("status", s);
         o.addProperty("status_name", o.get("type").getAsString().equals("3") && s.equals("3") ? "待发货" : names[Integer.parseInt(s)]);

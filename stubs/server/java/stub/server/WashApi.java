@@ -34,21 +34,11 @@ final class WashApi {
         m.put("EquipmentFailureAdd", WashApi::failure);
     }
 
-    private static double num(Req r, String key) {
-        try {
-            return Double.parseDouble(r.s(key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String km(JsonObject d, double lat, double lng) {
         if (lat == 0 && lng == 0) {
             return "";
         }
-        double dy = (d.get("lat").getAsDouble() - lat) * 111.0;
-        double dx = (d.get("lng").getAsDouble() - lng) * 111.0 * Math.cos(Math.toRadians(lat));
-        return String.format("%.1fkm", Math.sqrt(dx * dx + dy * dy));
+        return String.format("%.1fkm", Db.km(d, lat, lng));
     }
 
     /** 洗车网点列表（不带洗车机），可按城市、区县筛选 */
@@ -59,7 +49,7 @@ final class WashApi {
             if ((r.s("city_id").isEmpty() || r.s("city_id").equals("0") || r.s("city_id").equals(d.get("_city_id").getAsString()))) {
                 JsonObject o = d.deepCopy();
                 o.remove("carwashers");
-                o.addProperty("distance", km(d, num(r, "lat"), num(r, "lng")));
+                o.addProperty("distance", km(d, r.num("lat"), r.num("lng")));
                 a.add(o);
             }
         }
@@ -68,7 +58,7 @@ final class WashApi {
 
     private static Object dot(Req r) {
         JsonObject d = r.db.get("carwasher_dots", "id", r.s("dot_id"), "洗车网点不存在").deepCopy();
-        d.addProperty("distance", km(d, num(r, "lat"), num(r, "lng")));
+        d.addProperty("distance", km(d, r.num("lat"), r.num("lng")));
         return d;
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrerel.R;
+import com.velrerel.activity.SelectPaiLiangActivity;
 import com.velrerel.model.CarTypeModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,8 +79,7 @@ public class CarsAdapter extends BaseAdapter {
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// 按类名打开，适配器不必与界面一起编译
-						context.startActivity(new Intent().setClassName(context, "com.velrerel.activity.SelectPaiLiangActivity")
+						context.startActivity(new Intent(context, SelectPaiLiangActivity.class)
 								.putExtra("id", Integer.parseInt(car.getId())));
 					}
 				});

@@ -50,7 +50,7 @@ public class CarwasherShopAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.carwasher_shop_list_item, parent, false);
 			holder = new ViewHolder();
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tv_btn = (TextView) convertView.findViewById(R.id.tv_daohang);
+			holder.tv_daohang = (TextView) convertView.findViewById(R.id.tv_daohang);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -58,7 +58,7 @@ public class CarwasherShopAdapter extends BaseAdapter {
 		final CarwasherShopModel model = list.get(position);
 		holder.tv_name.setText(model.getCarwasher_point());
 		// 每次绑定都重设监听，复用的行才会带上本行的数据
-		holder.tv_btn.setOnClickListener(new View.OnClickListener() {
+		holder.tv_daohang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				carwasherInterface.daohang(model);
@@ -68,6 +68,6 @@ public class CarwasherShopAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView tv_name, tv_btn;
+		TextView tv_name, tv_daohang;
 	}
 }

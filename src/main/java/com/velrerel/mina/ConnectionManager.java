@@ -23,7 +23,7 @@ import org.apache.mina.transport.socket.nio.NioSocketConnector;
  */
 public class ConnectionManager {
 
-    public static final String BROADCAST_ACTION = "com.commonlibrary.mina.broadcast";
+    private static final String BROADCAST_ACTION = "com.commonlibrary.mina.broadcast";
 
     private ConnectionConfig mConfig;
     private NioSocketConnector mConnection;

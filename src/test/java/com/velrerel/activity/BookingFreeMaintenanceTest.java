@@ -1,5 +1,6 @@
 package com.velrerel.activity;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,6 @@ public class BookingFreeMaintenanceTest {
         AppConfig.areaModel = new AreaModel();
         AppConfig.areaModel.setId("283");
         MianFeiBaoYangConfirmActivity.shopModel = null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.velrerel.activity;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
@@ -41,10 +41,6 @@ public class BookingRepairTest {
         AppConfig.areaModel.setId("283");
         WeiXiuJianCeActivity.shopModel = null;
         GenHuanDianPingActivity.shopModel = null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

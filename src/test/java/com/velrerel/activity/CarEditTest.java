@@ -1,5 +1,6 @@
 package com.velrerel.activity;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
@@ -40,10 +40,6 @@ public class CarEditTest {
         BackendServer server = Flow.start();
         Flow.login();
         user = server.db.find("users", "uid", "1");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static PopupWindow popup() {

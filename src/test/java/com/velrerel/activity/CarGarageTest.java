@@ -1,5 +1,6 @@
 package com.velrerel.activity;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
@@ -58,10 +58,6 @@ public class CarGarageTest {
     private static View row(MyCarListActivity a, int i) {
         ListView lv = a.findViewById(R.id.lv_carList);
         return lv.getAdapter().getView(i, null, lv);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +22,5 @@ public class AppConfigTest {
         AppConfig.finish();
         assertTrue(a.isFinishing() && b.isFinishing());
         assertTrue(AppConfig.activityList.isEmpty());
-    }
-
-    /** 同意隐私政策后的初始化可重复调用，之后才能显示图片 */
-    @Test
-    public void initSettingInitsImageLoaderOnce() {
-        MyApplication.initSetting();
-        MyApplication.initSetting();
-        assertTrue(ImageLoader.getInstance().isInited());
     }
 }

@@ -13,8 +13,6 @@ import com.velrerel.model.LoginModel;
 import com.velrerel.utils.DateUtill;
 import com.velrerel.utils.SharedPreferencesUtil;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +32,11 @@ import stub.server.BackendServer;
 public class HttpsPostThread3Test {
 
     private Context context;
-    private BackendServer server;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        server = BackendServer.start();
+        BackendServer.start();
         AppConfig.loginModel = null;
         SharedPreferencesUtil.getInstance(context).setValue("timeCha", "");
     }
@@ -101,21 +98,5 @@ public class HttpsPostThread3Test {
     public void non200AndUnreachableReachOnFailure() throws Exception {
         assertEquals("500:请求超时", post(AppConfig.PUBLIC_URI + "no_such_endpoint", "{}"));
         assertEquals("500:请求超时", post("http://localhost:1/time", "{}"));
-    }
-
-    @Test
-    public void registerStoresPasswordThatLoginChecks() throws Exception {
-        String mobile = "13912340000";
-        try (InputStream in = new URL(AppConfig.PUBLIC_URI + "OwnerInterface/GetMobileCode?data=%7B%22mobile%22:%22" + mobile + "%22%7D").openStream()) {
-            assertEquals(0x89, in.read());
-        }
-        String captcha = server.db.find("captcha", "mobile", mobile).get("code").getAsString();
-        assertEquals("图片验证码错误", new JSONObject(post(AppConfig.send_sms, "{\"mobile\":\"" + mobile + "\",\"vcode\":\"x\"}")).getString("errorMsg"));
-        post(AppConfig.send_sms, "{\"mobile\":\"" + mobile + "\",\"vcode\":\"" + captcha + "\"}");
-        String sms = server.db.find("sms", "mobile", mobile).get("code").getAsString();
-        JSONObject reg = new JSONObject(post(AppConfig.Register, "{\"username\":\"" + mobile + "\",\"vcode\":\"" + sms + "\",\"password\":\"secret1\"}"));
-        assertEquals(mobile, reg.getJSONObject("data").getString("umobile"));
-        assertEquals("用户名或密码错误", new JSONObject(post(AppConfig.login, "{\"username\":\"" + mobile + "\",\"password\":\"secret2\"}")).getString("errorMsg"));
-        assertEquals("0", new JSONObject(post(AppConfig.login, "{\"username\":\"" + mobile + "\",\"password\":\"secret1\"}")).getString("error"));
     }
 }

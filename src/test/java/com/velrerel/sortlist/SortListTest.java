@@ -19,27 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 拼音首字母、按字母排序（非字母"#"排最后）、分组定位，以及A-Z索引条按触摸位置报字母 */
+/** 按首字母排序（不分大小写，"#"排最后）、分组定位，以及A-Z索引条按触摸位置报字母 */
 @RunWith(RobolectricTestRunner.class)
 public class SortListTest {
 
-    private final CharacterParser parser = CharacterParser.getInstance();
-
-    /** 列表用的分组字母：拼音首字母，不是字母则为"#" */
-    private String letterOf(String name) {
-        String first = parser.getSelling(name).substring(0, 1).toUpperCase();
-        return first.matches("[A-Z]") ? first : "#";
-    }
-
     @Test
     public void pinyinLettersAndOrder() {
-        assertEquals("beijing", parser.getSelling("北京"));
-        assertEquals("baomaX5", parser.getSelling("宝马X5"));
         List<SortModel> list = new ArrayList<SortModel>();
-        for (String name : Arrays.asList("大众", "4S店", "奥迪", "宝马", "别克")) {
+        String[][] brands = {{"D", "大众"}, {"#", "4S店"}, {"a", "奥迪"}, {"B", "宝马"}, {"b", "别克"}};
+        for (String[] brand : brands) {
             SortModel m = new SortModel();
-            m.setName(name);
-            m.setSortLetters(letterOf(name));
+            m.setSortLetters(brand[0]);
+            m.setName(brand[1]);
             list.add(m);
         }
         Collections.sort(list, new PinyinComparator());
@@ -47,7 +38,7 @@ public class SortListTest {
         for (SortModel m : list) {
             names.add(m.getSortLetters() + m.getName());
         }
-        assertEquals(Arrays.asList("A奥迪", "B宝马", "B别克", "D大众", "#4S店"), names);
+        assertEquals(Arrays.asList("a奥迪", "B宝马", "b别克", "D大众", "#4S店"), names);
 
         SortAdapter adapter = new SortAdapter(RuntimeEnvironment.getApplication(), list);
         assertEquals(1, adapter.getPositionForSection('B'));

@@ -8,7 +8,6 @@ public class UMWeb {
     private String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -34,7 +33,7 @@ public class UMWeb {
         this.description = description;
     }
 
+    /** 缩略图不随系统分享送出 */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -89,9 +89,8 @@ public class ZaiXianCZActivity extends BaseActivity {
 					JSONObject object = new JSONObject(content);
 					String time = object.optString("time");
 					if (!time.equals("")) {
-						int local = Integer.parseInt(DateUtill.getNowTimeCuo());
-						int server = Integer.parseInt(time);
-						SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("timeCha", "" + (local - server));
+						int timeCha = Integer.parseInt(DateUtill.getNowTimeCuo()) - Integer.parseInt(time);
+						SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("timeCha", timeCha + "");
 					}
 					if (object.optString("error").equals("0")) {
 						CarwasherPayModel model = new Gson().fromJson(object.optString("data"), CarwasherPayModel.class);

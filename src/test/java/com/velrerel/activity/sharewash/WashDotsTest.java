@@ -1,6 +1,6 @@
 package com.velrerel.activity.sharewash;
 
-import static com.velrerel.activity.sharewash.WashSelfServiceTest.text;
+import static com.velrerel.Flow.text;
 import static com.velrerel.activity.sharewash.WashValetTest.click;
 import static com.velrerel.activity.sharewash.WashValetTest.rows;
 import static org.junit.Assert.assertEquals;

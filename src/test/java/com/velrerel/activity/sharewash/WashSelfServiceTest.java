@@ -1,5 +1,6 @@
 package com.velrerel.activity.sharewash;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,6 @@ public class WashSelfServiceTest {
         if (machine != null) {
             machine.stop();
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {

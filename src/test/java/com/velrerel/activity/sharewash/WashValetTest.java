@@ -1,7 +1,7 @@
 package com.velrerel.activity.sharewash;
 
 import static com.velrerel.activity.sharewash.WashSelfServiceTest.next;
-import static com.velrerel.activity.sharewash.WashSelfServiceTest.text;
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,12 @@
 package com.velrerel.activity.sijibao;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 银行卡绑定：逐项检查必填；从银行列表选银行；绑定后我的银行卡页显示卡片，首页变为已绑定 */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBankcardTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static BankModel bankModel(String id) {
         BankModel m = new BankModel();

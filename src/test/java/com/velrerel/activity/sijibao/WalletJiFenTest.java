@@ -1,5 +1,6 @@
 package com.velrerel.activity.sijibao;
 
+import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,6 @@ import stub.server.BackendServer;
 /** 积分转余额：按比例算金额，只收 100 的整数倍；确认后余额增加，账单多一笔，卡上积分减少 */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJiFenTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void cash(JiFenTiXianActivity a, String points) {
         ((EditText) a.findViewById(R.id.edit_jifen)).setText(points);
