@@ -38,6 +38,17 @@ public final class Flow {
 
     /** Sets up the image loader, starts the backend stand-in from its seed and grants the runtime permissions the screens ask for. */
     public static BackendServer start() {
+        // 上一个测试还在路上的请求：等它们结束，丢掉它们发回主线程的消息
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(HttpsPostThread3.class.getName())) {
+                try {
+                    t.join(15000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         MyApplication.initSetting();
         AppConfig.loginModel = null;
         AppConfig.myCarType = null;
