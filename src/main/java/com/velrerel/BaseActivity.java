@@ -30,6 +30,8 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -150,7 +152,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         final PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         Calendar c = Calendar.getInstance();
-        final NumberPicker wv_year = picker(view, R.id.wv_year, c.get(Calendar.YEAR) - 30, c.get(Calendar.YEAR) + 10, c.get(Calendar.YEAR));
+        int thisYear = c.get(Calendar.YEAR);
+        // 从框里已有的日期开始（生日、上牌日期），没有就从现在开始
+        try {
+            c.setTime(new SimpleDateFormat(withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", Locale.CHINA).parse(tv.getText().toString()));
+        } catch (ParseException e) {
+        }
+        // 年份从 1900（生日）到十年后（保险、年审到期），不循环
+        final NumberPicker wv_year = picker(view, R.id.wv_year, 1900, Math.max(thisYear + 10, c.get(Calendar.YEAR)), c.get(Calendar.YEAR));
+        wv_year.setWrapSelectorWheel(false);
         final NumberPicker wv_month = picker(view, R.id.wv_month, 1, 12, c.get(Calendar.MONTH) + 1);
         final NumberPicker wv_day = picker(view, R.id.wv_day, 1, 31, c.get(Calendar.DAY_OF_MONTH));
         final NumberPicker wv_hour = picker(view, R.id.wv_hour, 0, 23, c.get(Calendar.HOUR_OF_DAY));

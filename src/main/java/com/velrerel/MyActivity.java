@@ -30,6 +30,7 @@ import com.velrerel.activity.SetUpActivity;
 import com.velrerel.activity.ShopOrderListActivity;
 import com.velrerel.activity.TuiJianActivity;
 import com.velrerel.activity.ZhiFuZuHeActivity;
+import com.velrerel.activity.guangfa.GuangFaBankHomeActivity;
 import com.velrerel.activity.guangfa.MyXinYongCardActivity;
 import com.velrerel.activity.guangfa.ShenQingFormActivity;
 import com.velrerel.activity.sijibao.SelectCardActivity;
@@ -668,7 +669,7 @@ public class MyActivity extends BaseActivity {
 			if (AppConfig.loginModel == null) {
 				startActivity(new Intent(MyActivity.this, LoginActivity.class));
 			} else {
-				Gfcreditcardstatus();
+				startActivity(new Intent(MyActivity.this, GuangFaBankHomeActivity.class));
 			}
 			break;
 		case R.id.line_vip:

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,12 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.velrerel.activity.sharewash.CarwasherShopDetailActivity;
+import com.velrerel.activity.sharewash.CarwasherShopListActivity;
+import com.velrerel.activity.sharewash.ShareWashHomeActivity;
 import com.velrerel.utils.AppUtils;
 import com.velrerel.utils.SharedPreferencesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.machine.MachineServer;
+
 /**
  * The start: WelcomeActivity, the privacy dialog, the guide pages, then MainActivity with its four
- * tabs filled from the backend stand-in. Each screen is saved as a PNG in target/screens/ (README).
+ * tabs filled from the backend stand-in. The car-wash start: the launcher entry 共享洗车, its site
+ * list and a site's machines. Each screen is saved as a PNG in target/screens/ (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +61,25 @@ public class StartTest {
         Flow.start();
     }
 
+    /** 桌面上标签为 label 的启动入口，照桌面启动它的样子给出 Intent */
+    private static Intent launcher(String label) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : pm.queryIntentActivities(main, 0)) {
+            if (label.equals(entry.loadLabel(pm).toString())) {
+                return new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        throw new AssertionError("no launcher entry " + label);
+    }
+
     @Test
     public void firstRunGoesThroughPrivacyAndGuideToTheFourTabs() throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent start = launcher(RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, start).setup().get();
         DialogFragment privacy = (DialogFragment) welcome.getFragmentManager().findFragmentByTag("PrivacyDialog");
         assertNotNull("privacy dialog", privacy);
         shot(privacy.getDialog().getWindow().getDecorView(), "01_privacy");
@@ -103,6 +130,41 @@ public class StartTest {
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         String timeCha = SharedPreferencesUtil.getInstance(welcome).getValue("timeCha", "");
         assertTrue("timeCha " + timeCha, Math.abs(Integer.parseInt(timeCha)) < 5);
+    }
+
+    @Test
+    public void carWashEntryOpensTheSitesAndTheirMachines() throws Exception {
+        MachineServer machine = MachineServer.start();
+        ActivityController<CarwasherShopDetailActivity> detail = null;
+        try {
+            Intent start = launcher("共享洗车");
+            assertEquals(ShareWashHomeActivity.class.getName(), start.getComponent().getClassName());
+            Activity home = Robolectric.buildActivity(ShareWashHomeActivity.class, start).setup().get();
+            shot(home.getWindow().getDecorView(), "wash_01_home");
+
+            // 附近网点
+            home.findViewById(R.id.line_otherShop).performClick();
+            Activity sites = Robolectric.buildActivity(CarwasherShopListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            PullToRefreshListView lv = sites.findViewById(R.id.lv_list);
+            Flow.waitFor(() -> lv.getRefreshableView().getAdapter() != null);
+            Flow.idle(500);
+            shot(sites.getWindow().getDecorView(), "wash_02_sites");
+
+            // 第一个网点：它的洗车机
+            lv.getRefreshableView().performItemClick(null, 1, 0);
+            detail = Robolectric.buildActivity(CarwasherShopDetailActivity.class, shadowOf(sites).getNextStartedActivity()).setup();
+            LinearLayout machines = detail.get().findViewById(R.id.line_statuss);
+            Flow.waitFor(() -> machines.getChildCount() == 2);
+            Flow.idle(500);
+            shot(detail.get().getWindow().getDecorView(), "wash_03_machines");
+        } finally {
+            // 关掉连着洗车机的页面，断开连接
+            if (detail != null) {
+                detail.destroy();
+            }
+            machine.stop();
+        }
     }
 
     private static int count(ViewPager pager) {

@@ -1,6 +1,7 @@
 /*
  * 友盟分享 SDK（com.umeng.socialize）的替身（stand-in for the Umeng share SDK）：把系统分享返回的结果
- * 交给发起分享的 ShareAction 的回调（RESULT_OK 为成功，其它为取消）。
+ * 交给发起分享的 ShareAction 的回调（RESULT_OK 为成功，其它为取消）。结果由 ShareAction 的 ResultFragment
+ * 送来；页面自己转来的 onActivityResult 收不到分享的请求，也就不会再报一次。
  */
 package com.umeng.socialize;
 

@@ -125,6 +125,8 @@ public final class BackendServer {
                 reply(ex, 200, "image/png", up != null ? up : Images.plain(path));
             } else if (path.startsWith("article/")) {
                 reply(ex, 200, "text/html;charset=UTF-8", HomeApi.page(db, path.substring(8)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("gfjindu/")) {
+                reply(ex, 200, "text/html;charset=UTF-8", WalletApi.progressPage(db, path.substring(8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("OwnerInterface/GetMobileCode")) {
                 Map<String, String> q = form(ex.getRequestURI().getRawQuery());
                 JsonObject d = JsonParser.parseString(q.get("data")).getAsJsonObject();
@@ -133,6 +135,13 @@ public final class BackendServer {
                     code = AccountApi.captcha(db, d.get("mobile").getAsString());
                 }
                 reply(ex, 200, "image/png", Images.digits(code));
+            } else if (path.equals("device/stop") && "POST".equals(ex.getRequestMethod())) {
+                // 洗车机（stubs/machine）停机后的报告，不是 App 的接口
+                String number = form(read(ex.getRequestBody())).get("carwasher_number");
+                synchronized (db) {
+                    WashApi.stopped(db, number);
+                }
+                reply(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (api.containsKey(path) && "POST".equals(ex.getRequestMethod())) {
                 String body = answer(api.get(path), form(read(ex.getRequestBody()))).toString();
                 reply(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));

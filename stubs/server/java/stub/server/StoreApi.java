@@ -1,7 +1,7 @@
 /*
  * App 后端的替身（stand-in for the app's backend）：门店（列表、详情、服务类型、门店评价）、
  * 保养套餐与机油、免费保养，以及服务订单与商城订单（提交、列表、详情、取消、商品评价）。
- * 订单状态：1 待付款，3 待服务/待发货，5 交易完成，6 待评价，7 已评价。
+ * 订单状态：1 待付款，3 待服务/待发货，5 交易完成，6 待评价，7 已评价；已付款的商城订单到了预约时间即为待评价。
  */
 package stub.server;
 
@@ -164,9 +164,10 @@ final class StoreApi {
         return o;
     }
 
-    private static JsonObject evaluation(JsonObject u, String content) {
+    /** 一条评价：score1 为评价页的星数（没带时按 5 星） */
+    private static JsonObject evaluation(JsonObject u, String score, String content) {
         return Db.obj("username", u.get("realname").getAsString().isEmpty() ? u.get("umobile").getAsString()
-                : u.get("realname").getAsString(), "avatar", u.get("avatar").getAsString(), "score1", "5",
+                : u.get("realname").getAsString(), "avatar", u.get("avatar").getAsString(), "score1", score.isEmpty() ? "5" : score,
                 "content", content, "createtime", Db.now());
     }
 
@@ -176,7 +177,7 @@ final class StoreApi {
         if (o != null && !o.get("status").getAsString().equals("6")) {
             throw new Fail("该订单暂不能评价");
         }
-        JsonObject v = evaluation(r.user(), r.need("content", "请填写评价内容"));
+        JsonObject v = evaluation(r.user(), r.s("score1"), r.need("content", "请填写评价内容"));
         v.addProperty("branch_id", o != null ? o.get("branch_id").getAsString()
                 : branchRecord(r, r.s("branch_id")).get("branch_id").getAsString());
         v.addProperty("_tags", r.s("tag"));
@@ -263,6 +264,15 @@ final class StoreApi {
         String[] names = {"", "待付款", "", "待服务", "", "交易完成", "待评价", "已评价"};
         o.addProperty("status", s);
         o.addProperty("status_name", o.get("type").getAsString().equals("3") && s.equals("3") ? "待发货" : names[Integer.parseInt(s)]);
+    }
+
+    /** 商家的一步：待发货的商城订单到了预约时间（ytime）即已送到，转为待评价 */
+    private static JsonObject delivered(JsonObject o) {
+        if (o.get("type").getAsString().equals("3") && o.get("status").getAsString().equals("3")
+                && o.get("ytime").getAsString().compareTo(Db.now()) <= 0) {
+            status(o, "6");
+        }
+        return o;
     }
 
     private static void price(JsonObject o, double amount, double off) {
@@ -381,7 +391,7 @@ final class StoreApi {
         List<JsonElement> mine = new ArrayList<>();
         r.db.where("orders", "uid", uid).forEach(mine::add);
         for (int i = mine.size() - 1; i >= 0; i--) {
-            JsonObject o = mine.get(i).getAsJsonObject();
+            JsonObject o = delivered(mine.get(i).getAsJsonObject());
             if (o.get("type").getAsString().equals("3") != shop
                     || !(r.s("status").isEmpty() || o.get("status").getAsString().equals(r.s("status")))) {
                 continue;
@@ -403,7 +413,7 @@ final class StoreApi {
         if (!o.get("uid").getAsString().equals(r.uid())) {
             throw new Fail("订单不存在");
         }
-        return o;
+        return delivered(o);
     }
 
     private static Object order(Req r, String id) {
@@ -454,8 +464,8 @@ final class StoreApi {
                 JsonObject g = x.getAsJsonObject();
                 if (g.get("order_goods_id").getAsString().equals(in.get("order_goods_id").getAsString())) {
                     g.addProperty("evaluated", "1");
-                    JsonObject v = evaluation(r.user(), in.has("content") ? in.get("content").getAsString() : "");
-                    v.addProperty("score1", in.has("score1") ? in.get("score1").getAsString() : "5");
+                    JsonObject v = evaluation(r.user(), in.has("score1") ? in.get("score1").getAsString() : "",
+                            in.has("content") ? in.get("content").getAsString() : "");
                     v.addProperty("_accessorie_id", g.get("accessorie_id").getAsString());
                     r.db.list("evaluations").add(v);
                 }

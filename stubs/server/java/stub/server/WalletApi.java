@@ -1,10 +1,11 @@
 /*
  * App 后端的替身（stand-in for the app's backend）：司机宝钱包（余额、明细、银行卡）、会员卡
- * （绑定、积分提现到余额），广发信用卡申请状态。充值走支付渠道，替身的支付渠道一律“未支付”。
+ * （绑定、积分提现到余额），广发信用卡申请状态与进度查询页。充值走支付渠道，替身的支付渠道一律“未支付”。
  */
 package stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -20,7 +21,32 @@ final class WalletApi {
         m.put("CardBind", WalletApi::bindCard);
         m.put("Withdrawals", r -> withdrawInfo(r, card(r)));
         m.put("SubmitWithdrawals", WalletApi::withdraw);
-        m.put("Gfcreditcardstatus", r -> r.user().has("_gf") ? r.user().get("_gf") : Db.obj("status", "0"));
+        m.put("Gfcreditcardstatus", WalletApi::gfStatus);
+    }
+
+    /** 信用卡申请状态：有申请时带上进度查询页（gfjindu/申请单号.html）的地址 */
+    private static Object gfStatus(Req r) {
+        if (!r.user().has("_gf")) {
+            return Db.obj("status", "0");
+        }
+        JsonObject gf = r.user().getAsJsonObject("_gf").deepCopy();
+        gf.addProperty("gfurl", r.db.base + "gfjindu/" + gf.get("sn").getAsString() + ".html");
+        return gf;
+    }
+
+    /** 进度查询页：按申请单号找到申请，显示它的状态 */
+    static String progressPage(Db db, String sn) {
+        String[] names = {"初始", "已提交", "审核中", "通过", "未通过"};
+        synchronized (db) {
+            for (JsonElement e : db.list("users")) {
+                JsonObject gf = e.getAsJsonObject().getAsJsonObject("_gf");
+                if (gf != null && gf.get("sn").getAsString().equals(sn.replace(".html", ""))) {
+                    return "<html><body><h3>信用卡申请进度</h3><p>申请单号：" + gf.get("sn").getAsString() + "</p><p>提交时间："
+                            + gf.get("time1").getAsString() + "</p><p>状态：" + names[gf.get("status").getAsInt()] + "</p></body></html>";
+                }
+            }
+        }
+        return "<html><body>申请不存在</body></html>";
     }
 
     private static JsonArray reversed(JsonArray a) {

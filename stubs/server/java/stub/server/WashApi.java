@@ -1,6 +1,6 @@
 /*
  * App 后端的替身（stand-in for the app's backend）：共享洗车——洗车网点与洗车机、自助洗车与代洗
- * 下单（用钱包余额付）、订单列表/详情/取消/开始/确认、师傅评价、设备故障反馈。
+ * 下单（用钱包余额付）、订单列表/详情/取消/开始/确认、师傅评价、设备故障反馈、洗车机停机的报告。
  * 订单状态：1 未支付，2 洗车中，3 已接单，4 异常，5 待评价，6 已完成，7 已取消。
  */
 package stub.server;
@@ -161,6 +161,16 @@ final class WashApi {
             }
         }
         throw new Fail("没有正在进行的洗车订单");
+    }
+
+    /** 洗车机停机（停机指令或时间到）的报告：该洗车机上正在洗的订单结束，变为待评价 */
+    static void stopped(Db db, String number) {
+        for (JsonElement e : db.where("wash_orders", "carwasher_number", number)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("status").getAsString().equals("2")) {
+                status(o, "5");
+            }
+        }
     }
 
     /** 订单列表：type 1 自助洗车，2 代洗；status 4 为异常订单 */

@@ -123,7 +123,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		if (AppConfig.loginModel != null) {
 			edit_chezhu.setText(AppConfig.loginModel.getRealname());
 			edit_phone.setText(AppConfig.loginModel.getUmobile());
-			if (AppConfig.loginModel.getModel().getPlatenumber() != null
+			if (AppConfig.loginModel.getModel() != null && AppConfig.loginModel.getModel().getPlatenumber() != null
 					&& !AppConfig.loginModel.getModel().getPlatenumber().equals("")) {
 				// The stored plate is split into its first character (the prefix picker) and the
 				// rest (the text field), e.g. "京A12345" becomes "京" and "A12345". At submit they

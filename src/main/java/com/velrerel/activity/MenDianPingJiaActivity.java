@@ -271,6 +271,7 @@ public class MenDianPingJiaActivity extends BaseActivity {
             jsonObject.put("branch_id", shop_id);
             jsonObject.put("tag", tag);
             jsonObject.put("content", content);
+            jsonObject.put("score1", pingfen);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -123,6 +123,7 @@ public class MyQuanActivity extends BaseActivity {
                         // null or any other source goes to XiCheConfirmActivity.
                         if(source != null && source.equals("DaiXiConfirmActivity")){
                             DaiXiConfirmActivity.Quanmodel = adapter.list.get(position - 1);
+                            DaiXiConfirmActivity.isOnResume = true;
                         }else{
                             XiCheConfirmActivity.Quanmodel = adapter.list.get(position - 1);
                         }

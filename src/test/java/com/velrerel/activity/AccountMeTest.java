@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.velrerel.FaXianActivity;
 import com.velrerel.Flow;
 import com.velrerel.MyActivity;
 import com.velrerel.R;
+import com.velrerel.activity.guangfa.GuangFaBankHomeActivity;
 import com.velrerel.common.AppConfig;
 import com.velrerel.common.MyApplication;
 import com.velrerel.model.IndexModel;
@@ -34,13 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** “我的”：未登录与已登录的首页、车管家、邀请；个人资料与头像；意见反馈；消息；设置：检查更新、清除缓存、退出登录 */
+/** “我的”：未登录与已登录的首页、车管家、信用卡、邀请；个人资料与头像；意见反馈；消息；设置：检查更新、清除缓存、退出登录 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMeTest {
     private BackendServer server;
@@ -77,6 +80,9 @@ public class AccountMeTest {
         a.findViewById(R.id.line_cheguanjia).performClick();
         Flow.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MyCarButlerUpdateActivity.class.getName(), next(a));
+        // 信用卡：打开广发信用卡申请的入口页
+        a.findViewById(R.id.line_xinyongka).performClick();
+        assertEquals(GuangFaBankHomeActivity.class.getName(), next(a));
 
         a.findViewById(R.id.line_tuijian).performClick();
         Intent invite = shadowOf(a).getNextStartedActivity();
@@ -96,15 +102,25 @@ public class AccountMeTest {
         MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         Flow.waitFor(() -> text(a, R.id.tv_mobile).equals(Flow.MOBILE));
         ((EditText) a.findViewById(R.id.tv_name)).setText("张三");
-        ((TextView) a.findViewById(R.id.tv_shengri)).setText("1990-01-02");
+        // 生日的日期轮从资料里的 1980-01-01 开始，改选 1985 年
+        a.findViewById(R.id.line_shengri).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPicker wv_year = pop.findViewById(R.id.wv_year);
+        assertEquals(1980, wv_year.getValue());
+        wv_year.setValue(1985);
+        ((NumberPicker) pop.findViewById(R.id.wv_day)).setValue(2);
+        pop.findViewById(R.id.text_ok).performClick();
+        assertEquals("1985-01-02", text(a, R.id.tv_shengri));
         ((TextView) a.findViewById(R.id.tv_zhengTime)).setText("2015-06-01");
         ((EditText) a.findViewById(R.id.tv_nicheng)).setText("小张");
         a.findViewById(R.id.tv_submit).performClick();
         Flow.waitFor(() -> "张三".equals(AppConfig.loginModel.getRealname()));
-        assertEquals("1990-01-02", user.get("_birthday").getAsString());
+        assertEquals("1985-01-02", user.get("_birthday").getAsString());
         assertEquals("小张", user.getAsJsonObject("user_car").get("nickname").getAsString());
         Flow.waitFor(() -> !a.dlg.isShowing());
         assertEquals("2015-06-01", text(a, R.id.tv_zhengTime));
+        MyInfoActivity again = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        Flow.waitFor(() -> text(again, R.id.tv_shengri).equals("1985-01-02"));
 
         // 裁剪后的头像以 base64 上传
         a.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));

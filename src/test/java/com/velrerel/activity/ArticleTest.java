@@ -72,6 +72,11 @@ public class ArticleTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("article/1.html"));
+        // 分享的结果只报一次（页面也把 onActivityResult 转给 UMShareAPI）
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(d).receiveResult(share, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("MORE 分享成功啦", ShadowToast.getTextOfLatestToast());
 
         fc.pause().resume();
         assertEquals("4", articles.list.get(0).getFabulous_count());

@@ -18,6 +18,7 @@ import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
 import com.velrerel.model.AreaModel;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** 保养：选套餐、换机油、选门店与时间、确认下单，服务订单里看到它；“查看更多”套餐 */
+/** 保养：没有车的用户选套餐、换机油、选门店与时间、确认下单，服务订单里看到它；“查看更多”套餐 */
 @RunWith(RobolectricTestRunner.class)
 public class BookingMaintenanceTest {
     private BackendServer server;
@@ -52,6 +53,9 @@ public class BookingMaintenanceTest {
 
     @Test
     public void bookedMaintenanceShowsInServiceOrders() throws Exception {
+        // 还没有车的用户（如新注册的）：确认页的车牌留空，自己填
+        server.db.find("users", "uid", "1").add("_cars", new JsonArray());
+        Flow.login();
         BaoYangActivity a = Robolectric.buildActivity(BaoYangActivity.class).setup().get();
         LinearLayout rows = a.findViewById(R.id.line_project);
         Flow.waitFor(() -> rows.getChildCount() == 3);
@@ -73,6 +77,7 @@ public class BookingMaintenanceTest {
         ConfirmOrderActivity c = next(s, ConfirmOrderActivity.class);
         assertEquals("￥239.00", text(c, R.id.tv_heji));
         EditText carNo = c.findViewById(R.id.edit_carNo);
+        assertEquals("", carNo.getText().toString());
         carNo.setText("A123");
         c.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入正确的车牌号", ShadowToast.getTextOfLatestToast());

@@ -58,9 +58,10 @@ public class ShopOrderTest {
     private ListView list(ShopOrderListActivity l, int tab) throws Exception {
         final ListView lv = ((PullToRefreshListView) l.findViewById(R.id.lv_list)).getRefreshableView();
         Flow.waitFor(() -> lv.getAdapter() != null);
+        final Object old = lv.getAdapter();
         l.findViewById(tab).performClick();
         // 列表头是第 0 行
-        Flow.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
+        Flow.waitFor(() -> lv.getAdapter() != old && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
         return lv;
     }
 
@@ -94,8 +95,7 @@ public class ShopOrderTest {
 
     @Test
     public void reviewingGoodsOfADeliveredOrder() throws Exception {
-        order.addProperty("status", "6");
-        order.addProperty("status_name", "待评价");
+        // 种子里已付款（待发货）的订单 901 过了预约时间：替身把它转为待评价
         ShopOrderListActivity l = Robolectric.buildActivity(ShopOrderListActivity.class).setup().get();
         ListView lv = list(l, R.id.tv_t3);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_pingjia).performClick();
@@ -103,7 +103,7 @@ public class ShopOrderTest {
                 shadowOf(l).getNextStartedActivity()).setup().get();
         final LinearLayout rows = p.findViewById(R.id.line_ct);
         Flow.waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("x2", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("x1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         p.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
 
@@ -113,7 +113,7 @@ public class ShopOrderTest {
         p.findViewById(R.id.tv_submit).performClick();
         Flow.waitFor(p::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("7", order.get("status").getAsString());
+        assertEquals("7", server.db.find("orders", "id", "901").get("status").getAsString());
 
         // 商品详情里显示这条评价
         final ProductDetailActivity d = Robolectric.buildActivity(ProductDetailActivity.class,

@@ -67,7 +67,7 @@ public class ShopSearchTest {
         Flow.waitFor(() -> goods.getAdapter() != null);
         assertEquals(3, goods.getAdapter().getCount());
         GridView menu = home.findViewById(R.id.gv_menu);
-        assertEquals(3, menu.getAdapter().getCount());
+        assertEquals(4, menu.getAdapter().getCount());
         menu.performItemClick(null, 2, 2);
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -96,13 +96,23 @@ public class ShopSearchTest {
     }
 
     @Test
+    public void renShengHuoListsItsOwnGoods() throws Exception {
+        ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        home.findViewById(R.id.line_rensh).performClick();
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
+        assertEquals("自动折叠雨伞,旅行U型颈枕,不锈钢保温杯", names(lv, null));
+    }
+
+    @Test
     public void searchFindsTheSeedsProduct() throws Exception {
         ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
         home.findViewById(R.id.line_ss).performClick();
         ShopSearchActivity s = Robolectric.buildActivity(ShopSearchActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView lv = ((PullToRefreshListView) s.findViewById(R.id.lv_list)).getRefreshableView();
-        assertEquals(4, names(lv, null).split(",").length);
+        assertEquals(7, names(lv, null).split(",").length);
         EditText kw = s.findViewById(R.id.edit_kw);
         kw.setText("香薰");
         kw.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

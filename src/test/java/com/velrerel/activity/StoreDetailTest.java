@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
@@ -78,8 +79,21 @@ public class StoreDetailTest {
     }
 
     @Test
+    public void sharingTheStoreReportsItsResult() throws Exception {
+        final MenDianDetailActivity a = Robolectric.buildActivity(MenDianDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        Flow.waitFor(() -> text(a, R.id.tv_shopName).length() > 0);
+        a.findViewById(R.id.line_ss).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        shadowOf(a).receiveResult(share, Activity.RESULT_OK, new Intent());
+        assertEquals("MORE 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reviewingTheStoreReachesTheStandIn() throws Exception {
-        final MenDianDetailActivity detail = Robolectric.buildActivity(MenDianDetailActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        ActivityController<MenDianDetailActivity> dc = Robolectric.buildActivity(MenDianDetailActivity.class, new Intent().putExtra("id", "2")).setup();
+        final MenDianDetailActivity detail = dc.get();
         Flow.waitFor(() -> text(detail, R.id.tv_shopName).length() > 0);
         assertEquals("旗舰店", text(detail, R.id.tv_qijiandian));
         detail.findViewById(R.id.line_dianping).performClick();
@@ -95,6 +109,8 @@ public class StoreDetailTest {
         GridView tags = a.findViewById(R.id.gv_xuanxiang);
         tags.performItemClick(null, 0, 0);
         tags.performItemClick(null, 3, 3);
+        // 点第三颗星：三星
+        ((GridView) a.findViewById(R.id.line_pingStars)).performItemClick(null, 2, 2);
         ((EditText) a.findViewById(R.id.edit_pingjia)).setText("洗得干净");
         a.findViewById(R.id.tv_submit).performClick();
         Flow.waitFor(a::isFinishing);
@@ -103,6 +119,18 @@ public class StoreDetailTest {
         assertEquals("2", v.get("branch_id").getAsString());
         assertEquals("1|4", v.get("_tags").getAsString());
         assertEquals("王先生", v.get("username").getAsString());
+
+        // 回到门店详情即重新加载：评价显示 3 分，评价列表里也是
+        dc.pause().resume();
+        ViewGroup comments = detail.findViewById(R.id.line_pinglunList);
+        Flow.waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("3", text(comments.getChildAt(0), R.id.tv_pingfen));
+        detail.findViewById(R.id.tv_allPingJia).performClick();
+        final MenDianPingJiaListActivity list = Robolectric.buildActivity(MenDianPingJiaListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        Flow.waitFor(() -> evaluations(list) == 1);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
+        assertEquals("3", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.tv_pingfen));
     }
 
     @Test

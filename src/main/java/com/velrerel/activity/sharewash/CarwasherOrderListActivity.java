@@ -558,6 +558,7 @@ public class CarwasherOrderListActivity extends BaseActivity{
                                     startActivity(new Intent(getApplicationContext(),CarwasherDownTimerActivity.class)
                                             .putExtra("ordersn",order_sn)
                                             .putExtra("time",time_Total)
+                                            .putExtra("isDaiXi",1)
                                             .putExtra("carwasher_number",carwasher_number));
                                     finish();
                                 }

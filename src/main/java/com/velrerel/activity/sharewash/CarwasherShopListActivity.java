@@ -56,7 +56,7 @@ public class CarwasherShopListActivity extends BaseActivity {
 		initView() ;
 
 		// The first page sends an empty city_id, while later pages send AppConfig.areaModel's id
-		// as city_id.
+		// as city_id, or an empty one while no city is chosen.
 		CarwasherList( AppConfig.latitude,AppConfig.lontitude,  "", "",  "",  "",  AppConfig.TOTAL,  page);
 	}
 	
@@ -83,7 +83,7 @@ public class CarwasherShopListActivity extends BaseActivity {
 				if(!isEnd){
 					// The page number is advanced before the request is sent.
 					page++ ;
-					CarwasherList( AppConfig.latitude,AppConfig.lontitude,  "", "",AppConfig.areaModel.getId(),  "",  AppConfig.TOTAL,  page);
+					CarwasherList( AppConfig.latitude,AppConfig.lontitude,  "", "",AppConfig.areaModel==null?"":AppConfig.areaModel.getId(),  "",  AppConfig.TOTAL,  page);
 				
 				}else{
 					// Once isEnd is set no request is made; the refresh is completed on a 500 ms

@@ -321,6 +321,7 @@ public class DaiXiOrderDetailActivity extends BaseActivity {
 									// After a successful cancel, all actions are hidden locally.
 									// The status titles are not reloaded.
 									initBtm();	
+									AppConfig.isOnResume = true;
 								}
 							}
 						} catch (JSONException e) {

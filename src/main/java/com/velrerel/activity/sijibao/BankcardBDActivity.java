@@ -174,7 +174,6 @@ public class BankcardBDActivity extends BaseActivity {
                     break;
                 }
                 walletBankBind(realName, banktype, bankBranchName, bankNo);
-                finish();
                 break;
             case R.id.line_bank://选择银行
                 startActivity(new Intent(this, BankListActivity.class));

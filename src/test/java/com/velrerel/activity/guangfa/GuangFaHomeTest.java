@@ -2,6 +2,7 @@ package com.velrerel.activity.guangfa;
 
 import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,13 +15,16 @@ import com.velrerel.R;
 import com.velrerel.activity.LoginActivity;
 import com.velrerel.common.AppConfig;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 广发信用卡：未登录去登录；新用户进申请表单，申请后进进度页；协议网页 */
+/** 广发信用卡：未登录去登录；新用户进申请表单，申请后进进度页，查询进度打开进度网页；协议网页 */
 @RunWith(RobolectricTestRunner.class)
 public class GuangFaHomeTest {
 
@@ -50,6 +54,12 @@ public class GuangFaHomeTest {
         assertEquals("已提交", text(p, R.id.tv_status1));
         assertEquals("---", text(p, R.id.tv_status2));
         assertEquals(View.GONE, p.findViewById(R.id.line_bottom).getVisibility());
+        // 查询进度：打开替身给出的进度页
+        p.findViewById(R.id.tv_findLoad).performClick();
+        GuangFaSelectActivity w = Robolectric.buildActivity(GuangFaSelectActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        assertEquals("进度查询", text(w, R.id.tv_title));
+        String page = new String(new URL(shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("申请单号：" + sn) && page.contains("已提交"));
 
         // 没有带状态打开时自己查询
         MyXinYongCardActivity q = Robolectric.buildActivity(MyXinYongCardActivity.class).setup().get();

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
+import com.velrerel.common.AppConfig;
 import com.velrerel.mina.TestMinaActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.machine.MachineServer;
 import stub.server.BackendServer;
@@ -63,6 +69,12 @@ public class WashDotsTest {
         PullToRefreshListView lv = list.findViewById(R.id.lv_list);
         Flow.waitFor(() -> rows(lv) != null);
         assertEquals(2, rows(lv).getCount());
+        // 没有城市（定位失败时答了“否”）时上拉加载下一页：松手即调用列表的刷新监听
+        AppConfig.areaModel = null;
+        Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        pull.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) pull.get(lv)).onRefresh(lv);
+        Flow.waitFor(() -> ShadowToast.showedToast("没有更多数据了"));
         click(lv, 0);
         ActivityController<CarwasherShopDetailActivity> c = Robolectric.buildActivity(CarwasherShopDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.machine.MachineServer;
 import stub.server.BackendServer;
 
-/** 自助洗车：选套餐与优惠券、确认支付，洗车机经链路启动后用余额下单；结束洗车看订单详情 */
+/** 自助洗车：选套餐与优惠券、确认支付，洗车机经链路启动后用余额下单；洗车机停机后订单结束 */
 @RunWith(RobolectricTestRunner.class)
 public class WashSelfServiceTest {
     private BackendServer server;
@@ -111,9 +111,10 @@ public class WashSelfServiceTest {
         AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
         end.findViewById(R.id.text_ok).performClick();
         Flow.waitFor(() -> s.isFinishing());
+        // 洗车机停机时已向后台报告：订单结束
         CarwasherOrderDetailActivity d = next(s, CarwasherOrderDetailActivity.class);
         Flow.waitFor(() -> !text(d, R.id.tv_status).isEmpty());
-        assertEquals("洗车中", text(d, R.id.tv_status));
+        assertEquals("待评价", text(d, R.id.tv_status));
         assertEquals("￥10.00", text(d, R.id.tv_finalPrice));
         assertEquals("￥5.00", text(d, R.id.tv_allPrice));
         assertEquals("-￥5.00", text(d, R.id.tv_dikou));
@@ -123,6 +124,7 @@ public class WashSelfServiceTest {
         PullToRefreshListView lv = l.findViewById(R.id.lv_list);
         Flow.waitFor(() -> WashValetTest.rows(lv) != null);
         assertEquals(1, WashValetTest.rows(lv).getCount());
+        assertEquals("待评价", Flow.text(WashValetTest.rows(lv).getView(0, null, lv.getRefreshableView()), R.id.tv_status));
         WashValetTest.click(lv, 0);
         assertEquals(order.get("ordersn").getAsString(),
                 next(l, CarwasherOrderDetailActivity.class).getIntent().getStringExtra("ordersn"));

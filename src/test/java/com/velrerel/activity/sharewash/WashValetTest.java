@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,11 +16,16 @@ import android.widget.ListView;
 
 import com.velrerel.Flow;
 import com.velrerel.R;
+import com.velrerel.activity.MyQuanActivity;
 import com.velrerel.adapter.DaiXiOrderAdapter;
+import com.velrerel.common.AppConfig;
 import com.velrerel.view.MyListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** 代洗：选网点、时间、赏金下单用余额付；订单列表里扫洗车机开始、结束洗车；取消退回余额 */
+/** 代洗：选网点、时间、赏金、优惠券下单用余额付；订单列表里扫洗车机开始、结束洗车；取消退回余额 */
 @RunWith(RobolectricTestRunner.class)
 public class WashValetTest {
     private BackendServer server;
@@ -42,6 +48,8 @@ public class WashValetTest {
     public void setUp() throws Exception {
         server = Flow.start();
         Flow.login();
+        // 上一个测试选的优惠券（静态字段）不留到这里
+        DaiXiConfirmActivity.Quanmodel = null;
     }
 
     /** 列表自己的适配器（PullToRefreshListView 外面包了头尾） */
@@ -55,7 +63,7 @@ public class WashValetTest {
         list.performItemClick(null, row + 1, row);
     }
 
-    /** 代洗下单页：网点（经附近网点列表选）、服务时间、默认第一项赏金，余额支付后进入订单详情 */
+    /** 代洗下单页：网点（经附近网点列表选）、服务时间、默认第一项赏金、洗车 5 元券，余额支付后进入订单详情 */
     private DaiXiOrderDetailActivity order() throws Exception {
         ActivityController<DaiXiConfirmActivity> c = Robolectric.buildActivity(DaiXiConfirmActivity.class).setup();
         DaiXiConfirmActivity a = c.get();
@@ -76,6 +84,14 @@ public class WashValetTest {
         assertTrue(shops.isFinishing());
         c.pause().resume();
         assertEquals("泉城广场洗车点", text(a, R.id.tv_shopName));
+        // 选了优惠券，回来合计就是要付的钱：25.00 - 5 + 2.00
+        a.findViewById(R.id.line_selectQuan).performClick();
+        MyQuanActivity q = next(a, MyQuanActivity.class);
+        PullToRefreshListView coupons = q.findViewById(R.id.lv_list);
+        Flow.waitFor(() -> rows(coupons) != null);
+        click(coupons, 0);
+        c.pause().resume();
+        assertEquals("￥22.00", text(a, R.id.tv_heji));
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
 
@@ -87,23 +103,22 @@ public class WashValetTest {
         return next(a, DaiXiOrderDetailActivity.class);
     }
 
-    @Test
-    public void valetOrderGoesThroughTheList() throws Exception {
-        DaiXiOrderDetailActivity d = order();
-        Flow.waitFor(() -> !text(d, R.id.tv_orderSn).isEmpty());
-        JsonObject o = server.db.find("wash_orders", "uid", "1");
-        assertEquals("73.00", server.db.find("users", "uid", "1").get("_balance").getAsString());
-        assertEquals("泉城广场洗车点", o.get("carwasher_point").getAsString());
-        assertEquals("刘师傅", text(d, R.id.tv_sfName));
-        assertEquals(time, text(d, R.id.tv_time));
-        assertEquals("￥27.00", text(d, R.id.tv_finalPrice));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.line_btm).getVisibility());
-
-        // 订单列表“代洗”：已接单的订单扫洗车机开始洗
-        CarwasherOrderListActivity list = Robolectric.buildActivity(CarwasherOrderListActivity.class).setup().get();
+    /** 洗车订单的“代洗”页 */
+    private static PullToRefreshListView valetTab(CarwasherOrderListActivity list) throws Exception {
         list.findViewById(R.id.tv_t1).performClick();
         PullToRefreshListView lv = list.findViewById(R.id.lv_list);
         Flow.waitFor(() -> rows(lv) instanceof DaiXiOrderAdapter);
+        return lv;
+    }
+
+    private static String status(PullToRefreshListView lv) {
+        return text(rows(lv).getView(0, null, lv.getRefreshableView()), R.id.tv_status);
+    }
+
+    /** 洗车订单“代洗”：已接单的订单扫洗车机开始洗，进入倒计时 */
+    private static CarwasherDownTimerActivity washFromList() throws Exception {
+        CarwasherOrderListActivity list = Robolectric.buildActivity(CarwasherOrderListActivity.class).setup().get();
+        PullToRefreshListView lv = valetTab(list);
         assertEquals(1, rows(lv).getCount());
         View row = rows(lv).getView(0, null, lv.getRefreshableView());
         row.findViewById(R.id.tv_start).performClick();
@@ -111,7 +126,22 @@ public class WashValetTest {
         Intent scan = shadowOf(list).getNextStartedActivity();
         shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", WashScanTest.CODE));
         Flow.waitFor(() -> list.isFinishing());
-        CarwasherDownTimerActivity t = next(list, CarwasherDownTimerActivity.class);
+        return next(list, CarwasherDownTimerActivity.class);
+    }
+
+    @Test
+    public void valetOrderGoesThroughTheList() throws Exception {
+        DaiXiOrderDetailActivity d = order();
+        Flow.waitFor(() -> !text(d, R.id.tv_orderSn).isEmpty());
+        JsonObject o = server.db.find("wash_orders", "uid", "1");
+        assertEquals("78.00", server.db.find("users", "uid", "1").get("_balance").getAsString());
+        assertEquals("泉城广场洗车点", o.get("carwasher_point").getAsString());
+        assertEquals("刘师傅", text(d, R.id.tv_sfName));
+        assertEquals(time, text(d, R.id.tv_time));
+        assertEquals("￥22.00", text(d, R.id.tv_finalPrice));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.line_btm).getVisibility());
+
+        CarwasherDownTimerActivity t = washFromList();
         assertEquals("洗车中", o.get("status_t").getAsString());
         assertEquals("20分钟", text(t, R.id.tv_time));
         t.findViewById(R.id.tv_close).performClick();
@@ -122,13 +152,34 @@ public class WashValetTest {
     }
 
     @Test
+    public void valetWashFromTheListEndsOnItsServiceScreen() throws Exception {
+        // 已接单的代洗单：快洗 10 分钟
+        Flow.post(AppConfig.CarwasherOrderPayMoney, new JSONObject()
+                .put("type", "2").put("segment", "1").put("carwasher_dot_id", "1").put("ordersn", ""));
+        CarwasherDownTimerActivity t = washFromList();
+        // 时间到，回到代洗订单详情：服务完成 / 未完成
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        DaiXiOrderDetailActivity d = next(t, DaiXiOrderDetailActivity.class);
+        Flow.waitFor(() -> d.findViewById(R.id.line_btm2).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void cancelledValetOrderIsRefunded() throws Exception {
-        DaiXiOrderDetailActivity d = order();
+        order();
+        // 从洗车订单“代洗”打开订单取消，回到列表时它已是已取消
+        ActivityController<CarwasherOrderListActivity> c = Robolectric.buildActivity(CarwasherOrderListActivity.class).setup();
+        PullToRefreshListView lv = valetTab(c.get());
+        assertEquals("已接单", status(lv));
+        click(lv, 0);
+        DaiXiOrderDetailActivity d = next(c.get(), DaiXiOrderDetailActivity.class);
+        c.pause();
         Flow.waitFor(() -> !text(d, R.id.tv_orderSn).isEmpty());
         d.findViewById(R.id.tv_quxiao).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_ok).performClick();
         Flow.waitFor(() -> d.findViewById(R.id.line_btm).getVisibility() == View.GONE);
         assertEquals("已取消", server.db.find("wash_orders", "uid", "1").get("status_t").getAsString());
         assertEquals("100.00", server.db.find("users", "uid", "1").get("_balance").getAsString());
+        c.resume();
+        Flow.waitFor(() -> status(lv).equals("已取消"));
     }
 }

@@ -63,13 +63,14 @@ public class WalletBankcardTest {
         bd.findViewById(R.id.btn_bind).performClick();
         Flow.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(bd).getNextStartedActivity();
-        BankcardActivity card = Robolectric.buildActivity(BankcardActivity.class, next).setup().get();
+        ActivityController<BankcardActivity> cardc = Robolectric.buildActivity(BankcardActivity.class, next).setup();
+        BankcardActivity card = cardc.get();
         Flow.waitFor(() -> text(card, R.id.tv_cardID).equals("6217000011112222333"));
         assertEquals("王先生", text(card, R.id.tv_name));
         assertEquals("中国建设银行", text(card, R.id.tv_bank));
         assertEquals("济南分行", text(card, R.id.tv_kaihuhang));
 
-        // 编辑：卡号格式不对时显示后台的错误信息
+        // 编辑：卡号格式不对时显示后台的错误信息，表单留着
         card.findViewById(R.id.line_txt).performClick();
         BankcardBDActivity edit = Robolectric.buildActivity(BankcardBDActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup().get();
@@ -80,6 +81,15 @@ public class WalletBankcardTest {
         edit.findViewById(R.id.btn_bind).performClick();
         Flow.waitFor(() -> "银行卡号格式错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, AppConfig.isOnResume);
+        assertEquals(false, edit.isFinishing());
+        assertEquals("1234", text(edit, R.id.edit_cardNum));
+        // 改对后绑定：表单关闭，卡片页回来即显示新卡
+        ((EditText) edit.findViewById(R.id.edit_cardNum)).setText("6222000033334444");
+        edit.findViewById(R.id.btn_bind).performClick();
+        Flow.waitFor(edit::isFinishing);
+        cardc.pause().resume();
+        Flow.waitFor(() -> text(card, R.id.tv_cardID).equals("6222000033334444"));
+        assertEquals("中国工商银行", text(card, R.id.tv_bank));
 
         home.pause().resume();
         Flow.waitFor(() -> text(home.get(), R.id.tv_weibang).equals("已绑定"));
