@@ -18,13 +18,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.velrerel.activity.MyQuanActivity;
 import com.velrerel.activity.sharewash.CarwasherShopDetailActivity;
 import com.velrerel.activity.sharewash.CarwasherShopListActivity;
 import com.velrerel.activity.sharewash.ShareWashHomeActivity;
+import com.velrerel.activity.sijibao.SiJiBaoHomeActivity;
 import com.velrerel.utils.AppUtils;
 import com.velrerel.utils.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,8 +50,8 @@ import stub.machine.MachineServer;
 
 /**
  * The start: WelcomeActivity, the privacy dialog, the guide pages, then MainActivity with its four
- * tabs filled from the backend stand-in. The car-wash start: the launcher entry 共享洗车, its site
- * list and a site's machines. Each screen is saved as a PNG in target/screens/ (README).
+ * tabs filled from the backend stand-in, and after a login the wallet and the coupons. The car-wash
+ * start: the launcher entry 共享洗车, its site list and a site's machines. Each screen is saved as a PNG in target/screens/ (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +118,20 @@ public class StartTest {
             shot(main.getWindow().getDecorView(), names[i]);
         }
         assertEquals(3, main.getTabHost().getCurrentTab());
+
+        // 登录后从“我的”打开司机宝和我的券
+        Flow.login();
+        Activity me = main.getLocalActivityManager().getActivity(main.me);
+        me.findViewById(R.id.line_sijibao).performClick();
+        Activity wallet = Robolectric.buildActivity(SiJiBaoHomeActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        Flow.idle(1500);
+        shot(wallet.getWindow().getDecorView(), "07_wallet");
+        me.findViewById(R.id.line_myquan).performClick();
+        Activity coupons = Robolectric.buildActivity(MyQuanActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        ListView lv = ((PullToRefreshListView) coupons.findViewById(R.id.lv_list)).getRefreshableView();
+        Flow.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        Flow.idle(500);
+        shot(coupons.getWindow().getDecorView(), "08_coupons");
     }
 
     @Test
