@@ -51,7 +51,8 @@ import stub.machine.MachineServer;
 /**
  * The start: WelcomeActivity, the privacy dialog, the guide pages, then MainActivity with its four
  * tabs filled from the backend stand-in, and after a login the wallet and the coupons. The car-wash
- * start: the launcher entry 共享洗车, its site list and a site's machines. Each screen is saved as a PNG in target/screens/ (README).
+ * start: the launcher entry 共享洗车, its site list and a site's machines. Each screen is saved as a
+ * PNG in target/screens/ (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
