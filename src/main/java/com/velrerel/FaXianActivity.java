@@ -187,7 +187,7 @@ public class FaXianActivity extends BaseActivity {
 						lv_list.setVisibility(View.VISIBLE);
 						if (cxList != null && cxList.size() > 0) {
 							// Page 1 replaces the adapter. Later pages append to the existing one.
-							if (page == 1) {
+							if (page == 1 || adapter == null) {
 								adapter = new HuoDongAdapter(FaXianActivity.this, cxList, width);
 								lv_list.setAdapter(adapter);
 							} else {
@@ -212,11 +212,14 @@ public class FaXianActivity extends BaseActivity {
 							}
 						}
 					} else {
+						FaXianActivity.this.page = page - 1;
 						Toast.makeText(getApplicationContext(), errorMsg, 0).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FaXianActivity.this.page = page - 1;
+					Toast.makeText(getApplicationContext(), "加载失败", 0).show();
 				} finally {
 					  // Runs on every success path, including a JSON parse error, so the pull
 					  // indicator always stops.
@@ -230,6 +233,7 @@ public class FaXianActivity extends BaseActivity {
 				super.onFailure(error_code, content);
 				dlg.dismiss();
 				lv_list.onRefreshComplete();
+				FaXianActivity.this.page = page - 1;
 				Toast.makeText(getApplicationContext(), content, 0).show();
 			}
 		}));
@@ -264,10 +268,12 @@ public class FaXianActivity extends BaseActivity {
 					isExit = true;
 					Toast.makeText(FaXianActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					// 过两秒设置为false
-					new Timer().schedule(new TimerTask() {
+					final Timer tExit = new Timer();
+					tExit.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isExit = false;
+							tExit.cancel();
 						}
 					}, 2000);
 					return true;
