@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity {
     public DisplayImageOptions optionsBanner;
     List<BannerModel> bannerModelList;
 
-    private static Context context;
+    private Context context;
 
     private String[] urls;
     private RelativeLayout rel_top;
@@ -129,6 +129,8 @@ public class HomeActivity extends BaseActivity {
     TextView tv_address;//定位
 
     private boolean isFalg = true;
+
+    private boolean isCameraDenied = false;
 
     public LocationClient mLocationClient = null;
     public BDAbstractLocationListener myListener = new MyLocationListener();
@@ -323,7 +325,17 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (mPagerAction != null) {
+            mBannerPager.removeCallbacks(mPagerAction);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showMissingPermissionDialog() {
+        final boolean cameraDenied = isCameraDenied;
+        isCameraDenied = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("当前应用缺少权限\n请点击\"设置\"-\"权限\"-打开所需权限。");
@@ -334,9 +346,11 @@ public class HomeActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Despite the "退出" label, this does not close the activity. It looks up
                         // the id for "济南" and reloads with it. The dialog is shared by location
-                        // and camera denials, so either denial runs this lookup.
-                        isFalg = false;
-                        get_cityid("济南");
+                        // and camera denials; only a location denial runs this lookup.
+                        if (!cameraDenied) {
+                            isFalg = false;
+                            get_cityid("济南");
+                        }
                     }
                 });
 
@@ -414,7 +428,7 @@ public class HomeActivity extends BaseActivity {
 
         tv_address = (TextView) findViewById(R.id.tv_address);
         tv_address.setOnClickListener(this);
-        // The static context is used by the car-wash launch intent and by getDialog().
+        // The context field is used by the car-wash launch intent and by getDialog().
         context = this;
         gv_menu = (MyGridView) findViewById(R.id.gv_menu);
         gv_menu.setOnItemClickListener(menuClick);
@@ -508,11 +522,12 @@ public class HomeActivity extends BaseActivity {
                 if (!isExit) {
                     isExit = true;
                     Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-                    Timer tExit = new Timer();
+                    final Timer tExit = new Timer();
                     tExit.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isExit = false;
+                            tExit.cancel();
                         }
                     }, 2000); // 2秒后重置退出标记
                     return true;
@@ -623,6 +638,7 @@ public class HomeActivity extends BaseActivity {
                             .onDenied(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    isCameraDenied = true;
                                     showMissingPermissionDialog();
                                 }
                             })
@@ -1058,13 +1074,15 @@ public class HomeActivity extends BaseActivity {
         cs_btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				// Only stores the fallback city. The text, area id "283" and int 283 are set
-				// together and must stay in step. No index() reload is issued here.
+				// Stores the fallback city. The text, area id "283" and int 283 are set
+				// together and must stay in step. The home data is reloaded for it.
 				tv_address.setText("济南");
 				AppConfig.areaModel = new AreaModel();
 				AppConfig.areaModel.setId("283");
 				AppConfig.areaModel.setName("济南");
 				AppConfig.city_id = 283;
+				city_id = AppConfig.areaModel.getId();
+				index(city_id);
                 dlg.cancel();
             }
         });
