@@ -31,11 +31,10 @@ import java.util.List;
 public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
 
     /**
-     * Static views are set only in onCreate. selectShop and selectMe will fail before that has
-     * run.
+     * Views are set only in onCreate. selectShop and selectMe will fail before that has run.
      */
-    public static RadioGroup radioGroup;
-    public static TabHost tabHost;
+    public RadioGroup radioGroup;
+    public TabHost tabHost;
 
     public String home = "home";
     public String shop = "shop";
@@ -43,7 +42,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     public String me = "me";
     public int selectIndex = 0;// 底部导航条
     public boolean isSelfCheck = false;
-    public static RadioButton rd_order,rd_evaluation;
+    public RadioButton rd_order,rd_evaluation;
     private String content = "";
     private ImageView image_hujiao;
 
@@ -54,10 +53,10 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     /**
      * performClick checks the radio button. That fires onCheckedChanged, which switches the tab.
      */
-    public static void selectShop() {
+    public void selectShop() {
         rd_order.performClick();
     }
-    public static void selectMe() {
+    public void selectMe() {
         rd_evaluation.performClick();
     }
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +98,6 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         String isSelect = getIntent().getStringExtra("Tab");
         if ("0".equals(isSelect)) {
 
-            tabHost.addTab(
-                    tabHost.newTabSpec(home).setIndicator(home).setContent(
-                            new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
             tabHost.setCurrentTabByTag(home);
         }
         image_hujiao = (ImageView) findViewById(R.id.image_hujiao);
