@@ -156,6 +156,11 @@ public class MyActivity extends BaseActivity {
 			tv_mycar.setVisibility(View.INVISIBLE);	
 			image_my.setImageDrawable(getResources().getDrawable(R.drawable.siji1));
 			tv_cardtypetip.setVisibility(View.GONE);
+			loader.displayImage("", image_mybg, options2);
+			tv_lixia_phone.setVisibility(View.GONE);
+			image_fuwu.setVisibility(View.GONE);
+			image_shangc.setVisibility(View.GONE);
+			image_xhd.setVisibility(View.GONE);
 		}
 
 	}
@@ -595,7 +600,7 @@ public class MyActivity extends BaseActivity {
 			if (AppConfig.loginModel == null) {
 				startActivity(new Intent(MyActivity.this, LoginActivity.class));
 			} else {
-				startActivity(new Intent(MyActivity.this, LoginActivity.class));
+				startActivity(new Intent(MyActivity.this, MyInfoActivity.class));
 			}
 			break;
 		case R.id.line_saoma:
@@ -746,11 +751,12 @@ public class MyActivity extends BaseActivity {
 				if(!isExit){
 					isExit = true;
 					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-					Timer tExit = new Timer();
+					final Timer tExit = new Timer();
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run(){
 							isExit = false;
+							tExit.cancel();
 						}
 					};
 					tExit.schedule(task, 2000);
