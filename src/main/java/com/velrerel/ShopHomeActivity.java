@@ -87,6 +87,14 @@ public class ShopHomeActivity extends BaseActivity {
 		Accessorie_index();
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (mPagerAction != null) {
+			mBannerPager.removeCallbacks(mPagerAction);
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		line_back = (LinearLayout) findViewById(R.id.line_back);
 		line_back.setVisibility(View.GONE);
@@ -293,6 +301,7 @@ public class ShopHomeActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					public void onFailure(String statusCode, String content) {
@@ -345,10 +354,11 @@ public class ShopHomeActivity extends BaseActivity {
 				if (!isExit) {
 					isExit = true;
 					Toast.makeText(ShopHomeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							isExit = false;
+							timer.cancel();
 						}
 					}, 2000);
 					return true;
