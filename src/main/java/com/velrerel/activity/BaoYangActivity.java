@@ -37,6 +37,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -67,6 +68,8 @@ public class BaoYangActivity extends BaseActivity {
     private int count = 3;
     //选中套餐
     private int selectTaoCan = -1;
+    //更换商品所在的附件
+    private int selectAccessorie = -1;
     private TextView tv_call;
     String ttNum = "0";
 
@@ -342,10 +345,12 @@ public class BaoYangActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (line_project != null) {
                 BYGoodsModel goodsModel = (BYGoodsModel) data.getSerializableExtra("model");
-                LinearLayout id_gallery = line_project.getChildAt(selectTaoCan).findViewById(R.id.id_gallery);
+                LinearLayout line_detail = line_project.getChildAt(selectTaoCan).findViewById(R.id.line_detail);
                 List<BYaccessorieModel> byaccessorieModels = tmpList.get(selectTaoCan).getAccessorie();
                 if (byaccessorieModels != null && !byaccessorieModels.isEmpty()) {
                     for (int i = 0; i < byaccessorieModels.size(); i++) {
+                        if (i != selectAccessorie) continue;
+                        LinearLayout id_gallery = line_detail.getChildAt(i).findViewById(R.id.id_gallery);
                         List<BYGoodsModel> goods_detail = byaccessorieModels.get(i).getGoods_detail();
                         if (goods_detail != null && !goods_detail.isEmpty()) {
                             int matchedPos = -1;
@@ -370,6 +375,7 @@ public class BaoYangActivity extends BaseActivity {
                             if (matchedPos == -1){
                                 goods_detail.remove(0);
                                 goods_detail.add(0,goodsModel);
+                                goodsModel.setSelect(true);
                                 View view = id_gallery.getChildAt(0);
                                 //图片
                                 ImageView jy_iv = (ImageView) view.findViewById(R.id.jy_iv);
@@ -516,7 +522,8 @@ public class BaoYangActivity extends BaseActivity {
                         Intent intent = new Intent(BaoYangActivity.this, JIYouListActivity.class);
                         // a_id is the id of the goods on this card. The result comes back to
                         // onActivityResult under request 100.
-                        intent.putExtra("model_id", AppConfig.myCarType.getModel_id());
+                        intent.putExtra("model_id", AppConfig.myCarType != null ? AppConfig.myCarType.getModel_id() : model_id);
+                        selectAccessorie = position;
                         intent.putExtra("a_id", tmpList.get(pindex).getAccessorie().get(position).getGoods_detail().get(goodsIndex).getId());
                         startActivityForResult(intent, 100);
                     }
@@ -655,7 +662,7 @@ public class BaoYangActivity extends BaseActivity {
         tv_allprice.setText(String.format("%.2f", allprice));
         // tv_confirm parses this text back with Double.parseDouble, so it must stay a bare number
         // with no currency sign.
-        tv_allPrice.setText(String.format("%.2f", allprice));
+        tv_allPrice.setText(String.format(Locale.US, "%.2f", allprice));
     }
 
     @Override
