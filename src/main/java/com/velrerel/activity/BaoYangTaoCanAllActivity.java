@@ -118,7 +118,7 @@ public class BaoYangTaoCanAllActivity extends BaseActivity {
                         // Removing at 2, then 1, then 0 drops the first three packages. Going from
                         // the highest index down keeps each index on an original element. This
                         // relies on the data holding at least three packages.
-                        if (list2 != null && list2.size() > 0) {
+                        if (list2 != null && list2.size() > 2) {
                             list2.remove(2);
                             list2.remove(1);
                             list2.remove(0);
@@ -140,7 +140,7 @@ public class BaoYangTaoCanAllActivity extends BaseActivity {
                             }
 
                             // The adapter is attached only after the defaults are set, and only
-                            // when the data was non-empty.
+                            // when the data held at least three packages.
                             lv_list.setAdapter(adapter);
                         }
                     } else {
