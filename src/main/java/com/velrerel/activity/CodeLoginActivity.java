@@ -86,6 +86,14 @@ public class CodeLoginActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
 
         line_back = (LinearLayout) findViewById(R.id.line_back);
@@ -93,7 +101,7 @@ public class CodeLoginActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("验证码登录");
         tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_xieyi.getPaint().setFlags(tv_xieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_xieyi.setOnClickListener(this);
 
         tv_sendMsg = (TextView) findViewById(R.id.tv_sendMsg);
