@@ -405,7 +405,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches the plate-prefix list once and caches it in chepaiList. The picker opens only if the
+	 * Fetches the plate-prefix list and caches it in chepaiList. The picker opens only if the
 	 * list is non-empty.
 	 */
 	private void CarPlatesProvice(View v) {
@@ -429,8 +429,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 							Gson gson = new Gson();
 
-							// An empty list is still cached, so later taps on the picker reuse it
-							// and never refetch.
+							// An empty list is still cached, but later taps on the picker refetch
+							// until a non-empty list arrives.
 							chepaiList = gson.fromJson(jobject.getString("data"),
 									new TypeToken<List<ProductTypeModel>>() {
 									}.getType());
@@ -647,7 +647,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.image_selectCarPai:
-			if (chepaiList != null) {
+			if (chepaiList != null && chepaiList.size() > 0) {
 
 				selectChePai(chepaiList);
 				brandPop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
