@@ -89,6 +89,12 @@ public class FindPwdActivity extends BaseActivity {
         timeCount = new TimeCount(60 * 1000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     /***
      * 功能：获取验证码
      *
