@@ -228,6 +228,9 @@ public class FuWuOrderListActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        if (page > 1 && FuWuOrderListActivity.this.page == page) {
+                            FuWuOrderListActivity.this.page = page - 1;
+                        }
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -244,6 +247,9 @@ public class FuWuOrderListActivity extends BaseActivity {
                 super.onFailure(error_code, error_msg);
                 dlg.dismiss();
                 lv_list.onRefreshComplete();
+                if (page > 1 && FuWuOrderListActivity.this.page == page) {
+                    FuWuOrderListActivity.this.page = page - 1;
+                }
                 Toast.makeText(getApplicationContext(), error_msg, Toast.LENGTH_SHORT).show();
             }
         }));
