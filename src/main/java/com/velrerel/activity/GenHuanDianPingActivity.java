@@ -78,6 +78,7 @@ public class GenHuanDianPingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.genghuan_dianping_activity);
+		shopModel = null;
 		id=getIntent().getStringExtra("id");
 		initView();
 		if (id != null &&!id.equals("")){
@@ -212,8 +213,8 @@ public class GenHuanDianPingActivity extends BaseActivity {
 			webView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.NORMAL);
 		}
-		webView.loadData(getHtmlData(model.getDetails()),
-				"text/html; charset=utf-8", "utf-8");
+		webView.loadDataWithBaseURL(null, getHtmlData(model.getDetails()),
+				"text/html", "utf-8", null);
 		line_web.addView(webView);
 	}
 
