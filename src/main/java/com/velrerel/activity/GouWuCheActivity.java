@@ -198,7 +198,7 @@ public class GouWuCheActivity extends BaseActivity {
                         line_isNull.setVisibility(View.GONE);
                         lv_list.setVisibility(View.VISIBLE);
                         // A null or empty data array shows the empty placeholder and hides the
-                        // list. The previous adapter is kept but not shown.
+                        // list. The previous adapter is dropped.
                         if(list!=null&&list.size()>0){
                             // Page 1 replaces the adapter, and later pages append to the current
                             // one.
@@ -210,6 +210,7 @@ public class GouWuCheActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         }else {
+                            adapter = null;
                             line_isNull.setVisibility(View.VISIBLE);
                             lv_list.setVisibility(View.GONE);
                         }
