@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
         initView();
         String values = SharedPreferencesUtil.getInstance(this).getValue("LoginCache", null);
         if(values != null && !values.equals("")){
-            String[] vs = values.split(",");
+            String[] vs = values.split(",", 2);
             edit_name.setText(vs[0]);
             if(vs.length > 1)
                 edit_pwd.setText(vs[1]);
