@@ -117,7 +117,7 @@ public class MenDianListAcitivity extends BaseActivity{
 								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(update);
 						if (!isEnd) {
-							page++;
+							page = adapter==null ? 1 : page+1;
 							get_branch_list(newType, "0", "", lng, lat, AppConfig.TOTAL, page, "", "", order_by, province_id, city_id, area_id, district_id);
 						}else {
 							// When there is no more data, onRefreshComplete runs after 500 ms
@@ -271,6 +271,9 @@ public class MenDianListAcitivity extends BaseActivity{
 				super.onFailure(error, msg);
 				dlg.dismiss();
 				lv_list.onRefreshComplete();
+				if (page>1 && MenDianListAcitivity.this.page==page) {
+					MenDianListAcitivity.this.page--;
+				}
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		}));
