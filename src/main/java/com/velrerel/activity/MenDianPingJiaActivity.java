@@ -247,6 +247,7 @@ public class MenDianPingJiaActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "数据解析异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -308,6 +309,7 @@ public class MenDianPingJiaActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "数据解析异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
