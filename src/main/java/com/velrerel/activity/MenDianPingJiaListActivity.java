@@ -124,7 +124,7 @@ public class MenDianPingJiaListActivity extends BaseActivity {
                 if (!isEnd) {
                     // The page advances before the request; the response then appends to the
                     // current adapter.
-                    page++;
+                    page = pingJiaAdapter == null ? 1 : page + 1;
                     if ((shop_id != null) || (product_id != null))
                         evaluatesv2(shop_id, product_id, AppConfig.TOTAL, page, tagid);
                 } else {
@@ -238,6 +238,7 @@ public class MenDianPingJiaListActivity extends BaseActivity {
                                     }
                                 }
                             } else {
+                                if (page > 1 && MenDianPingJiaListActivity.this.page == page) MenDianPingJiaListActivity.this.page--;
                                 Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -253,6 +254,7 @@ public class MenDianPingJiaListActivity extends BaseActivity {
                         super.onFailure(errorCode, errorMsg);
                         dlg.dismiss();
                         lv_list.onRefreshComplete();
+                        if (page > 1 && MenDianPingJiaListActivity.this.page == page) MenDianPingJiaListActivity.this.page--;
                         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT)
                                 .show();
                     }
