@@ -117,7 +117,7 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 				// number. Once isEnd is set, no request is sent. The indicator is closed after 500
 				// ms with a toast.
 				if (!isEnd) {
-					page++;
+					page = mianFeiBYAdapter == null ? 1 : page + 1;
 					FreeMaintenance(AppConfig.TOTAL, page);
 				} else {
 					lv_list.postDelayed(new Runnable() {
@@ -158,7 +158,7 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 				// 设置显示的上次更新时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				if (!isEnd) {
-					page++;
+					page = goodsAdapter == null ? 1 : page + 1;
 					Accessorie_index(AppConfig.TOTAL, page);
 				} else {
 					pull_refresh_scrollview.postDelayed(new Runnable() {
@@ -254,10 +254,16 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 								}
 							
 							} else {
+								if (pageNum > 1 && page == pageNum) {
+									page--;
+								}
 								Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (pageNum > 1 && page == pageNum) {
+								page--;
+							}
 						}finally{
 							// Runs whether parsing succeeded or threw, so the pull indicator
 							// always closes after a response.
@@ -268,6 +274,9 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 					public void onFailure(String error, String msg) {
 						super.onFailure(error, msg);
 						dlg.dismiss();
+						if (pageNum > 1 && page == pageNum) {
+							page--;
+						}
 						lv_list.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
@@ -338,10 +347,16 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 									}
 								}
 							} else {
+								if (pageNum > 1 && page == pageNum) {
+									page--;
+								}
 								Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (pageNum > 1 && page == pageNum) {
+								page--;
+							}
 						}finally{
 							// Closes the scroll view's indicator, not lv_list's, because this tab
 							// loads through pull_refresh_scrollview.
@@ -352,6 +367,9 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 					public void onFailure(String error, String msg) {
 						super.onFailure(error, msg);
 						dlg.dismiss();
+						if (pageNum > 1 && page == pageNum) {
+							page--;
+						}
 						pull_refresh_scrollview.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
