@@ -306,8 +306,8 @@ public class MianFeiBaoYangConfirmActivity extends BaseActivity {
 
             case R.id.tv_submit:
 
-                // Checks run in the order store, time, name, phone, and the first failure stops
-                // the submit with its own message. Only empty text is rejected, so whitespace
+                // Checks run in the order store, time, name, phone, package, and the first failure
+                // stops the submit with its own message. Only empty text is rejected, so whitespace
                 // passes.
                 if (shopModel == null) {
                     Toast.makeText(this, "请选择服务门店", Toast.LENGTH_SHORT).show();
@@ -329,6 +329,10 @@ public class MianFeiBaoYangConfirmActivity extends BaseActivity {
                 }
                 if (chezhuPhone.equals("")) {
                     Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (model == null) {
+                    Toast.makeText(this, "套餐信息缺失", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
