@@ -88,9 +88,8 @@ public class MyCarButlerActivity extends BaseActivity {
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_mobile = (TextView) findViewById(R.id.tv_mobile);
         tv_about = (TextView) findViewById(R.id.tv_about);
-        // setFlags replaces every paint flag with underline alone rather than adding underline to
-        // the existing flags.
-        tv_about.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the existing paint flags rather than replacing them.
+        tv_about.getPaint().setFlags(tv_about.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_about.setOnClickListener(this);
     }
 
