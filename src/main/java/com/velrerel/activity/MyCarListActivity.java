@@ -330,9 +330,11 @@ public class MyCarListActivity extends BaseActivity implements AdapterView.OnIte
                         Toast.makeText(getApplicationContext(), "删除成功!", Toast.LENGTH_SHORT).show();
                         //重新加载我的车型
                         mMessageItems.remove(position);
+                        carList.remove(position);
+                        slideAdapter.notifyDataSetChanged();
                         // If the last car was removed, apply the same clearing as an empty list in
-                        // my_model. Otherwise the list is fetched again instead of just notified,
-                        // so carList and mMessageItems are rebuilt together.
+                        // my_model. Otherwise the list is also fetched again, so carList and
+                        // mMessageItems are rebuilt together.
                         if (mMessageItems.size() == 0) {
                             lv_carList.setVisibility(View.GONE);
                             line_isNull.setVisibility(View.VISIBLE);
