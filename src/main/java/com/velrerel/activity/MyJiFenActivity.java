@@ -133,7 +133,7 @@ public class MyJiFenActivity extends BaseActivity {
                 // isEnd is set only when a later page comes back empty. After that no request is
                 // sent, and the refresh header is just closed after 500 ms.
                 if (!isEnd) {
-                    page++;
+                    page = adapter == null ? 1 : page + 1;
                     AccumulatedPoints(type, AppConfig.TOTAL, page);
                 } else {
                     lv_list.postDelayed(new Runnable() {
@@ -222,6 +222,9 @@ public class MyJiFenActivity extends BaseActivity {
                             }
                         }
                     }else{
+                        if (page > 1 && MyJiFenActivity.this.page == page) {
+                            MyJiFenActivity.this.page--;
+                        }
                         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -237,6 +240,9 @@ public class MyJiFenActivity extends BaseActivity {
             public void onFailure(String statusCode, String error_msg) {
                 super.onFailure(statusCode, error_msg);
                 dlg.dismiss();
+                if (page > 1 && MyJiFenActivity.this.page == page) {
+                    MyJiFenActivity.this.page--;
+                }
                 lv_list.onRefreshComplete();
                 Toast.makeText(getApplicationContext(), error_msg, Toast.LENGTH_SHORT).show();
             }
