@@ -330,8 +330,8 @@ public class ProductDetailActivity extends BaseActivity {
             webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
 
-        webview.loadData(getHtmlData(model.getDetails()), "text/html; charset=utf-8",
-                "utf-8");
+        webview.loadDataWithBaseURL(null, getHtmlData(model.getDetails()), "text/html",
+                "utf-8", null);
 
         line_web.addView(webview);
 
@@ -383,6 +383,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"数据加载失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -486,6 +487,9 @@ public class ProductDetailActivity extends BaseActivity {
                 startActivity(intent1);
                 break;
             case R.id.tv_yuyue:
+                if(model == null){
+                    break;
+                }
                 model.setShuliang(tv_num.getText().toString());
                 List<ProductShopModel> shopModels = new ArrayList<>();
                 shopModels.add(model);
@@ -501,7 +505,9 @@ public class ProductDetailActivity extends BaseActivity {
 
             case R.id.tv_gwc:
                 if(AppConfig.loginModel != null){
-                    Cart_add(model.getId(),"",tv_num.getText().toString());
+                    if(model != null){
+                        Cart_add(model.getId(),"",tv_num.getText().toString());
+                    }
                 }else{
                     startActivity(new Intent(this, LoginActivity.class));
                 }
