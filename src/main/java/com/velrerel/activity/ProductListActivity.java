@@ -146,7 +146,7 @@ public class ProductListActivity extends BaseActivity{
 				// Each pull from the end asks for the next page until a later page comes back
 				// empty.
 				if(!isEnd){
-				   page++;
+				   page = productAdapter==null ? 1 : page+1;
 				   accessorie_list(brand_id, category_id, model_id, is_good, AppConfig.TOTAL, page, order_by);
 				}else{
 					// When there is nothing more to load, the refresh is ended from a delayed post
@@ -268,11 +268,14 @@ public class ProductListActivity extends BaseActivity{
 							}
 							
 					} else {
+						rollbackPage(page);
 						Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rollbackPage(page);
+					Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					// The refresh indicator is stopped even when the response cannot be parsed.
 					lv_list.onRefreshComplete();
@@ -285,6 +288,7 @@ public class ProductListActivity extends BaseActivity{
 				super.onFailure(errorCode, errorMsg);
 				dlg.dismiss();
 				lv_list.onRefreshComplete();
+				rollbackPage(page);
 				Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 			}
 			 
@@ -293,6 +297,12 @@ public class ProductListActivity extends BaseActivity{
 	}
 	
 	
+	
+	private void rollbackPage(int requested){
+		if (requested>1 && page==requested) {
+			page--;
+		}
+	}
 	
 	//配件 商品分类
 	private void accessorie_category_list(){
