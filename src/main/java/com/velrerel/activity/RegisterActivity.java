@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity{
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("注册");
         tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_xieyi.getPaint().setFlags(tv_xieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_xieyi.setOnClickListener(this);
         tv_sendMsg = (TextView) findViewById(R.id.tv_sendMsg);
         tv_sendMsg.setOnClickListener(this);
@@ -294,6 +294,8 @@ public class RegisterActivity extends BaseActivity{
                     Toast.makeText(RegisterActivity.this,"密码不能为空",Toast.LENGTH_SHORT).show();
                 }else if(vercode.equals("")){
                     Toast.makeText(RegisterActivity.this,"验证码不能为空",Toast.LENGTH_SHORT).show();
+                }else if(!isChecked){
+                    Toast.makeText(RegisterActivity.this,"请阅读并同意会员注册协议",Toast.LENGTH_SHORT).show();
                 }else{
                     register(phone,vercode,pwd,tmobile,tname);
                 }
@@ -312,6 +314,14 @@ public class RegisterActivity extends BaseActivity{
                 break;
         }
     }//执行点击事件
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
 
     TimeCount timeCount = null;
 
