@@ -135,7 +135,7 @@ public class ShopOrderDetailActivity extends BaseActivity {
         // The item count is the sum of each good's nums string. For example, goods with nums "2"
         // and "3" show "共5件商品".
         int nums = 0;
-        for (int i = 0; i < borderModel.getGoods().size(); i++) {
+        for (int i = 0; borderModel.getGoods() != null && i < borderModel.getGoods().size(); i++) {
             nums += Integer.parseInt(borderModel.getGoods().get(i).getNums());
         }
         tv_jianshu.setText("共" + nums + "件商品");
