@@ -262,6 +262,9 @@ public class ShopOrderListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1 && ShopOrderListActivity.this.page == page) {
+                        ShopOrderListActivity.this.page = page - 1;
+                    }
                 } finally {
                     // In finally so the pull indicator stops even when parsing fails.
                     lv_list.onRefreshComplete();
@@ -271,6 +274,9 @@ public class ShopOrderListActivity extends BaseActivity {
             @Override
             public void onFailure(String code, String error) {
                 super.onFailure(code, error);
+                if (page > 1 && ShopOrderListActivity.this.page == page) {
+                    ShopOrderListActivity.this.page = page - 1;
+                }
                 dlg.dismiss();
                 lv_list.onRefreshComplete();
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
