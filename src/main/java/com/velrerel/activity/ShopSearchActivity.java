@@ -210,6 +210,7 @@ public class ShopSearchActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        rollBackPage(page);
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -225,10 +226,18 @@ public class ShopSearchActivity extends BaseActivity {
                 super.onFailure(arg0, arg1);
                 dlg.dismiss();
                 lv_list.onRefreshComplete();
+                rollBackPage(page);
                 Toast.makeText(getApplicationContext(), arg1, Toast.LENGTH_SHORT).show();
             }
         }));
         httpsPostThread3.start();
+    }
+
+    // Steps the page counter back when the page that was asked for did not load.
+    private void rollBackPage(int requested) {
+        if (requested > 1 && page == requested) {
+            page = requested - 1;
+        }
     }
 
     @Override
