@@ -93,7 +93,7 @@ public class SortListViewActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(arg0);
                     Log.d("拉到的数据", jsonObject.toString());
                     // getString throws when error, total or errorMsg is absent, so such a response
-                    // shows nothing and leaves the list unbuilt.
+                    // shows a message and leaves the list unbuilt.
                     String error = jsonObject.getString("error");
                     jsonObject.getString("total");
                     jsonObject.getString("errorMsg");
@@ -131,6 +131,7 @@ public class SortListViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
