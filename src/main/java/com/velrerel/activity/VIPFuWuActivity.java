@@ -183,6 +183,9 @@ public class VIPFuWuActivity extends BaseActivity{
                                     }
                                 }
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 Toast.makeText(getApplicationContext(),
                                         errorMsg, Toast.LENGTH_SHORT)
                                         .show();
@@ -199,6 +202,9 @@ public class VIPFuWuActivity extends BaseActivity{
                     public void onFailure(String statusCode, String content) {
                         super.onFailure(statusCode, content);
                         dlg.dismiss();
+                        if (page > 1) {
+                            page--;
+                        }
                         // A failed request also stops the indicator, so the list is not left
                         // refreshing.
                         lv_list.onRefreshComplete();
