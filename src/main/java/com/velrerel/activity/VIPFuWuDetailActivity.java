@@ -155,7 +155,7 @@ public class VIPFuWuDetailActivity extends BaseActivity{
                                             // The HTML is loaded as a string with the mime type
                                             // "text/html" and the encoding "UTF-8".
                                             webView
-                                                    .loadData(img, "text/html", "UTF-8");
+                                                    .loadDataWithBaseURL(null, img, "text/html", "UTF-8", null);
                                         }
                                         tv_vipTile.setText(detailBean.getTitle());
                                         tv_vipBref.setText(detailBean.getAbstracts());
