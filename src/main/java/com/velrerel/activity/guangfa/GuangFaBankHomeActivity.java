@@ -96,6 +96,7 @@ public class GuangFaBankHomeActivity  extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
