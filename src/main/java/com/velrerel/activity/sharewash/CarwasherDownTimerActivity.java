@@ -35,6 +35,7 @@ import com.yanzhenjie.permission.AndPermission;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
@@ -95,6 +96,14 @@ public class CarwasherDownTimerActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		line_back = (LinearLayout) findViewById(R.id.line_back);
 		line_back.setOnClickListener(this);
@@ -108,7 +117,7 @@ public class CarwasherDownTimerActivity extends BaseActivity {
 		tv_cancel.setOnClickListener(this);
 
 		tv_rex = (TextView) findViewById(R.id.tv_rex);
-		tv_rex.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_rex.getPaint().setFlags(tv_rex.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		line_tel = (LinearLayout) findViewById(R.id.line_tel);
 		line_tel.setOnClickListener(this);
@@ -148,17 +157,19 @@ public class CarwasherDownTimerActivity extends BaseActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			// The pattern shows minutes, seconds and milliseconds, the last with at least two
-			// digits. GMT keeps the device's zone offset out of the formatted duration. For
-			// example 754321 ms gives "12:34:321", cut below to "12:34:32".
-			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss:SS");
+			// Whole minutes are counted separately so an hour or more does not wrap; the pattern
+			// adds seconds and three-digit milliseconds. GMT keeps the device's zone offset out of
+			// the formatted duration. For example 754321 ms gives "12:34:321", cut below to
+			// "12:34:32".
+			SimpleDateFormat formatter = new SimpleDateFormat("ss:SSS");
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-			String hms = formatter.format(millisUntilFinished);
+			String hms = String.format(Locale.US, "%02d:",
+					millisUntilFinished / 60000)
+					+ formatter.format(millisUntilFinished);
 			String timeStr = "";
-			// Milliseconds of 100 or more give three digits and 9 characters; cutting to 8 keeps
-			// the display a fixed width.
+			// Milliseconds always give three digits; dropping the last one leaves hundredths.
 			if (hms.length() > 8) {
-				timeStr = hms.substring(0, 8);
+				timeStr = hms.substring(0, hms.length() - 1);
 			} else {
 				timeStr = hms;
 			}
