@@ -17,6 +17,7 @@ import com.velrerel.https.MyHandler;
 import com.velrerel.model.CarwasherOrderDetailModel;
 import com.velrerel.model.CarwasherOrderGoods;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,8 @@ public class CarwasherOrderDetailActivity extends BaseActivity {
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
+									e.printStackTrace();
+								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
 							}
