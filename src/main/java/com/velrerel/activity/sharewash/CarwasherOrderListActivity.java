@@ -270,6 +270,7 @@ public class CarwasherOrderListActivity extends BaseActivity{
                                     }
                                 }
                             }else{
+                                if (page > 1 && CarwasherOrderListActivity.this.page == page && CarwasherOrderListActivity.this.type == type) CarwasherOrderListActivity.this.page = page - 1;
                                 Toast.makeText(getApplicationContext(),errorMsg,Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -287,6 +288,7 @@ public class CarwasherOrderListActivity extends BaseActivity{
                         dlg.dismiss();
                         // Failure must also end the refresh, or the footer keeps spinning.
                         lv_list.onRefreshComplete();
+                        if (page > 1 && CarwasherOrderListActivity.this.page == page && CarwasherOrderListActivity.this.type == type) CarwasherOrderListActivity.this.page = page - 1;
                         Toast.makeText(getApplicationContext(),data,Toast.LENGTH_SHORT).show();
                     }
                 }));
