@@ -60,7 +60,7 @@ public class CarwasherShopDetailActivity extends BaseActivity {
 	private ConnectionThread thread;
 	private MessageBroadcastReceiver receiver;
 	private String BROADCAST_ACTION = "com.commonlibrary.mina.broadcast"; 
-	private boolean isFinish=false ;
+	private volatile boolean isFinish=false ;
 	int index = 0;
 	private int count = 10;//超过10次中断重连
 	
@@ -383,6 +383,8 @@ public class CarwasherShopDetailActivity extends BaseActivity {
 					}
 				else {
 					Log.e("tag", "连接成功" );
+					if (isFinish)
+						mManager.disContect();
 					break;
 				}
 			}
@@ -397,8 +399,10 @@ public class CarwasherShopDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isFinish = true ;
 		if (thread != null) {
 			thread.disConnect();
+			thread.quit();
 		}
 		// Clearing the field lets a later disconnect check see that no thread is held.
 		thread = null ;
