@@ -55,9 +55,9 @@ public class CarwasherShopListActivity extends BaseActivity {
 		
 		initView() ;
 
-		// The first page sends an empty city_id, while later pages send AppConfig.areaModel's id
-		// as city_id, or an empty one while no city is chosen.
-		CarwasherList( AppConfig.latitude,AppConfig.lontitude,  "", "",  "",  "",  AppConfig.TOTAL,  page);
+		// Every page sends AppConfig.areaModel's id as city_id, or an empty one while no city is
+		// chosen.
+		CarwasherList( AppConfig.latitude,AppConfig.lontitude,  "", "",AppConfig.areaModel==null?"":AppConfig.areaModel.getId(),  "",  AppConfig.TOTAL,  page);
 	}
 	
 	private void initView() {
@@ -215,6 +215,7 @@ public class CarwasherShopListActivity extends BaseActivity {
 											
 										}
 									} else {
+										if (page > 1) CarwasherShopListActivity.this.page = page - 1;
 										Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT)
 												.show();
 									}
@@ -231,6 +232,7 @@ public class CarwasherShopListActivity extends BaseActivity {
 							@Override
 							public void onFailure(String error, String content) {
 								super.onFailure(error, content);
+								if (page > 1) CarwasherShopListActivity.this.page = page - 1;
 								dlg.dismiss();
 								lv_list.onRefreshComplete();
 								Toast.makeText(getApplicationContext(), content,
