@@ -210,7 +210,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 
 		case R.id.line_selectQuan://选择优惠券
 			// Passes the id of the currently selected segment as xcid.
-			if(model!=null&&model.getSegment()!=null){
+			if(model!=null&&model.getSegment()!=null&&model.getSegment().size()-1>=selectIndex){
 				startActivity(new Intent(getApplicationContext(),MyQuanActivity.class)
 						.putExtra("ref", "ZYH2017032700020")
 						.putExtra("source", "DaiXiConfirmActivity")
@@ -318,8 +318,11 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 	private void getPrice(int index) {
 		// The bounds check leaves selectPrice at its last value when the index has no matching
 		// segment.
-		if(model.getSegment()!=null&&model.getSegment().size()-1>=index){
+		if(model!=null&&model.getSegment()!=null&&model.getSegment().size()-1>=index){
 			selectPrice = model.getSegment().get(index).getPrice();
+		}
+		if(selectPrice.equals("")){
+			return;
 		}
 		
 		//判断是否选择优惠券
@@ -333,6 +336,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 			}else{
 				Quanmodel = null;
 				tv_youhuiquan.setText("");
+				tv_heji.setText("￥"+String.format("%.2f", Double.parseDouble(selectPrice)));
 			}
 			
 		}else{
