@@ -398,9 +398,9 @@ public class DaiXiWeiWanChengActivity extends BaseActivity{
 		protected List<String> doInBackground(String... params) {
 			List<String> strings = new ArrayList<String>();
 			int s;
-			// When the size is not eight the last entry is the add slot and is skipped; at eight
+			// When the last entry is the add slot it is skipped; otherwise the list is full and
 			// all eight entries are processed.
-			if (adapter.list.size() != 8) {
+			if (adapter.list.get(adapter.list.size() - 1).equals("")) {
 				s = adapter.list.size() - 1;
 			} else {
 				s = 8;
