@@ -76,7 +76,7 @@ public class ShareWashHomeActivity extends BaseActivity{
 
         tv_tel = (TextView) findViewById(R.id.tv_tel);
         tv_tel.setOnClickListener(this);
-        tv_tel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG ); //下划线
+        tv_tel.getPaint().setFlags(tv_tel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
         image_yaoqing = (ImageView)findViewById(R.id.image_yaoqing);
         // The banner keeps a 5:2 width to height ratio. On a display 1080 px wide it is 432 px
@@ -228,9 +228,15 @@ public class ShareWashHomeActivity extends BaseActivity{
                 // Both a login and a registration URL are required. Otherwise the user is sent to
                 // LoginActivity.
                 if (AppConfig.loginModel != null && AppConfig.indexModel.getRegUrl() != null){
-                    // The mobile number is appended as a query parameter and written back into
-                    // AppConfig.indexModel, so the model passed as "regUrlModel" carries it.
-                    String nUrl = AppConfig.indexModel.getRegUrl().getRegUrl()+"?mobile="+AppConfig.loginModel.getUmobile();
+                    // The mobile number is appended as a query parameter, replacing one added
+                    // earlier, and written back into AppConfig.indexModel, so the model passed as
+                    // "regUrlModel" carries it.
+                    String regUrl = AppConfig.indexModel.getRegUrl().getRegUrl();
+                    int mobileIndex = regUrl == null ? -1 : regUrl.indexOf("?mobile=");
+                    if (mobileIndex >= 0) {
+                        regUrl = regUrl.substring(0, mobileIndex);
+                    }
+                    String nUrl = regUrl+"?mobile="+AppConfig.loginModel.getUmobile();
                     AppConfig.indexModel.getRegUrl().setRegUrl(nUrl);
                     startActivity(new Intent(ShareWashHomeActivity.this, TuiJianActivity.class)
                             .putExtra("regUrlModel", AppConfig.indexModel.getRegUrl()));
