@@ -66,7 +66,7 @@ public class StartCarWasherActivity extends BaseActivity {
 	/**
 	 * Set in onDestroy. It stops the connect loop and makes the receiver drop further events.
 	 */
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
 	private boolean isStart = false;
 	private  ConnectionThread thread;
 	SubmitModel submitModel;
@@ -76,6 +76,7 @@ public class StartCarWasherActivity extends BaseActivity {
 	Runnable runnable;
 
 	AlertDialog alertDialog;
+	private TimeCount timeCount;
 
 	/**
 	 * Counts connect attempts. When it reaches count (10) the screen closes, so there are at most
@@ -172,10 +173,15 @@ public class StartCarWasherActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isFinish = true;
+		hd.removeCallbacks(runnable);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		thread.disConnect();
+		thread.quit();
 		thread = null;
 		unregisterBroadcast();
-		isFinish = true;
 	}
 
 	private void CarwasherOrderPayMoney(SubmitModel submitModel) {
@@ -281,6 +287,8 @@ public class StartCarWasherActivity extends BaseActivity {
 						}
 					} else {
 						Log.e("tag", "连接成功");
+						if (isFinish)
+							mManager.disContect();
 						break;
 					}
 				}
@@ -329,7 +337,8 @@ public class StartCarWasherActivity extends BaseActivity {
 						// The machine status is queried ten seconds after the start. A busy reply
 						// (2001, 9111) queries again at once, and idle (2002) opens the order
 						// detail.
-						new TimeCount(10*1000,1000).start();
+						timeCount = new TimeCount(10*1000,1000);
+						timeCount.start();
 
 					}
 				}
