@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -161,8 +162,16 @@ public class XiCheConfirmActivity extends BaseActivity {
 				}
 			}
 		}
-		// Selects the third package by default, which also runs getPrice(2) and sets the total.
-		rel_r3.performClick();
+		// Selects the third package by default, or the last one present when there are fewer,
+		// which also runs getPrice and sets the total.
+		int count = model.getSegment() != null ? model.getSegment().size() : 0;
+		if (count >= 3) {
+			rel_r3.performClick();
+		} else if (count == 2) {
+			rel_r2.performClick();
+		} else if (count == 1) {
+			rel_r1.performClick();
+		}
 	}
 
 	/**
@@ -377,6 +386,9 @@ public class XiCheConfirmActivity extends BaseActivity {
 
 	// 根据选择的套餐，获取相应的金额
 	private void getPrice(int index) {
+		if (model == null) {
+			return;
+		}
 		// Keeps the previous selectPrice when the index has no matching segment. selectPrice must
 		// already hold a number here, since it is parsed below.
 		if (model.getSegment() != null
@@ -390,13 +402,14 @@ public class XiCheConfirmActivity extends BaseActivity {
 			// coupon price 10 gives a total of "20.00".
 			if (Double.parseDouble(selectPrice) >= Double.parseDouble(price)) {
 				tv_youhuiquan.setText("-"+Quanmodel.getDprice());
-				tv_heji.setText(String.format("%.2f", Double.parseDouble(selectPrice) - Double.parseDouble(price)));
+				tv_heji.setText(String.format(Locale.US, "%.2f", Double.parseDouble(selectPrice) - Double.parseDouble(price)));
 			} else {
 				Quanmodel = null;
 				tv_youhuiquan.setText("");
+				tv_heji.setText(String.format(Locale.US, "%.2f", Double.parseDouble(selectPrice)));
 			}
 		}else{
-			tv_heji.setText(String.format("%.2f", Double.parseDouble(selectPrice)));
+			tv_heji.setText(String.format(Locale.US, "%.2f", Double.parseDouble(selectPrice)));
 		}
 	}
 
@@ -485,7 +498,7 @@ public class XiCheConfirmActivity extends BaseActivity {
 		case R.id.line_selectQuan:
 			// The coupon screen is opened only after package data has loaded, and it receives the
 			// selected package's id.
-			if (model != null && model.getSegment() != null) {
+			if (model != null && model.getSegment() != null && model.getSegment().size() - 1 >= selectIndex) {
 				
 				 startActivity(new Intent(getApplicationContext(),
 				 MyQuanActivity.class).putExtra("ref", "ZYH2017032700020").putExtra("xcid",model.getSegment().get(selectIndex).getId()));
@@ -530,7 +543,7 @@ public class XiCheConfirmActivity extends BaseActivity {
 			break;
 		case R.id.tv_submit:
 			// Submitting does nothing until package data has loaded.
-			if (model != null) {
+			if (model != null && model.getSegment() != null && model.getSegment().size() - 1 >= selectIndex) {
 				// The first character of the balance is dropped before parsing, so the balance
 				// must carry a one-character prefix. Example: a balance of "X25.00" compared with
 				// a total of "20.00" opens the dialog. The comparison is strict, so a balance
