@@ -199,10 +199,12 @@ public class YiChangOrderActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        rollbackPage(page);
                         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rollbackPage(page);
                 } finally {
                     // 告诉Listview数据已加载完成
                     lv_list.onRefreshComplete();
@@ -214,12 +216,23 @@ public class YiChangOrderActivity extends BaseActivity {
                 super.onFailure(error_code, result);
                 dlg.dismiss();
                 lv_list.onRefreshComplete();
+                rollbackPage(page);
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
         }));
         postHeepback.start();
     }
 
+
+    /**
+     * Steps the page counter back when a load-more request for that page did not succeed, so the
+     * next pull asks for the same page again.
+     */
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
+    }
 
     public void onClick(View v) {
         super.onClick(v);
