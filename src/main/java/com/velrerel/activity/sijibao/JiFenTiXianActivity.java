@@ -312,10 +312,16 @@ public class JiFenTiXianActivity extends BaseActivity {
                     if(jifen.equals("")){
                         Toast.makeText(getApplicationContext(), "请输入积分", Toast.LENGTH_SHORT).show();
                     } else {
-                        double j = Double.parseDouble(jifen);
+                        double j;
+                        try {
+                            j = Double.parseDouble(jifen);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getApplicationContext(), "积分输入格式错误", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         // Points must be a multiple of 100. For example, 250 % 100 = 50 is
                         // rejected, and 300 % 100 = 0 opens the dialog.
-                        if ((int) (j % 100) > 0) {
+                        if (j % 100 > 0) {
                             Toast.makeText(getApplicationContext(), "只能输入100的整数倍积分", Toast.LENGTH_SHORT).show();
                         } else {
                             showDialg(jifen, money);
