@@ -192,6 +192,7 @@ public class StatementActivity extends BaseActivity {
 									}
 								}
 							} else {
+								if (page > 1 && StatementActivity.this.page == page) StatementActivity.this.page--;
 								Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -205,6 +206,7 @@ public class StatementActivity extends BaseActivity {
 					@Override
 					public void onFailure(String statusCode, String content) {
 						super.onFailure(statusCode, content);
+						if (page > 1 && StatementActivity.this.page == page) StatementActivity.this.page--;
 						dlg.dismiss();
 						lv_bill.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
