@@ -126,6 +126,9 @@ public class CouponAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
+		} else {
+			holder.line_guize.setOnClickListener(null);
+			holder.line_guize.setClickable(false);
 		}
 		
 		// A usecondition of exactly "1" selects the se1 drawable and btn_cheng price colour. Null
