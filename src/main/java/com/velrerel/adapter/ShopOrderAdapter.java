@@ -90,6 +90,8 @@ public class ShopOrderAdapter extends BaseAdapter {
         // Views are recycled and would otherwise keep buttons from an earlier order.
         holder.tv_pay.setVisibility(View.GONE);
         holder.tv_daodian_pay.setVisibility(View.GONE);
+        holder.tv_sd.setVisibility(View.VISIBLE);
+        holder.tv_heji.setVisibility(View.VISIBLE);
         // Status "6" shows only the review button and status "3" shows no action. Any other status
         // shows the pay button and total, unless pay_type is "1". getStatus and getType must not
         // be null, since equals is called on them.
