@@ -75,6 +75,7 @@ public class HttpsPostThread3 extends Thread {
         // Declared outside the try so that the outer catch can forward any text already read. It
         // is null if nothing was read.
         String response = null;
+        HttpClient client = null;
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             // Each limit is 10000 ms (10 s): waiting for a pooled connection, connecting, and
@@ -83,7 +84,7 @@ public class HttpsPostThread3 extends Thread {
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);// 连接超时
             HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
-            HttpClient client = getHttpClient(httpParams);
+            client = getHttpClient(httpParams);
             HttpPost request = new HttpPost(httpUrl);
             request.addHeader("User-Agent", "2");
 
@@ -159,6 +160,10 @@ public class HttpsPostThread3 extends Thread {
             if (this.handler != null) {
                 Message msg=handler.obtainMessage(500, response);
                 handler.sendMessage(msg);
+            }
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         super.run();
