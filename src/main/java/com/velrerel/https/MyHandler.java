@@ -26,7 +26,7 @@ public class MyHandler  extends Handler {
                 mHandler.onFailure("401","没有登录");
                 break;
             case 403:
-                mHandler.onFailure("404","没有权限");
+                mHandler.onFailure("403","没有权限");
                 break;
             case 500:
             // Any other code, including ERROR (404), is reported as 500.
