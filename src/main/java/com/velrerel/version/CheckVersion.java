@@ -326,12 +326,17 @@ public class CheckVersion {
         HttpClient httpClient = getHttpClient(httpParams);
         HttpGet get = new HttpGet(down_url);
         HttpResponse response = null;
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             response = httpClient.execute(get);
             HttpEntity entity = response.getEntity();
             float length = entity.getContentLength();
-            InputStream is = entity.getContent();
-            FileOutputStream fileOutputStream = null;
+            is = entity.getContent();
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new Exception("HTTP status " + statusCode);
+            }
             if (is != null) {
                 String savePath = (context.getExternalFilesDir("upgrade_apk") + File.separator);
                 Log.d("upgrade_apk", savePath);
@@ -372,6 +377,22 @@ public class CheckVersion {
             bundle.putString("error", "下载出错，请检查网络或稍后重试");
             msg.setData(bundle);
             handler.sendMessage(msg);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
