@@ -31,6 +31,8 @@ public class VersionService extends Service {
 
     private int old_process = 0;
 
+    private boolean isDestroyed = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -77,6 +79,9 @@ public class VersionService extends Service {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed) {
+                return;
+            }
             if (AppConfig.loading_process == 100) {
                 notificationMrg.cancel(0);
                 Logs.debug("进度为" + AppConfig.loading_process);
@@ -129,6 +134,8 @@ public class VersionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
