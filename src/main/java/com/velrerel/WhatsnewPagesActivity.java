@@ -43,7 +43,8 @@ public class WhatsnewPagesActivity extends Base2Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//表示当有inputText获取焦点时键盘会弹出，但不压缩其他控件的空间
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);//表示键盘一开始是隐藏的
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+				| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);//表示键盘一开始是隐藏的
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		MyApplication.getInstance().addActivity(this);
 		LayoutInflater inflater = getLayoutInflater();
