@@ -327,8 +327,8 @@ public class CarEditActivity extends BaseActivity{
                 UserCar_add(model_id, mileage, carNo, frame_number, enginnumber, registertime, limited_time, expiretime);
                 break;
             case R.id.image_selectCarPai:
-                // Uses the cached list when present and only goes to the server the first time.
-                if (chepaiList!=null){
+                // Uses the cached list when non-empty and otherwise goes to the server again.
+                if (chepaiList!=null&&chepaiList.size()>0){
                     selectChePai(chepaiList);
                     brandPop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 }else{
