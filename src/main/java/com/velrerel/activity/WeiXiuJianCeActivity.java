@@ -430,9 +430,9 @@ public class WeiXiuJianCeActivity extends BaseActivity {
                         }).start();
                 break;
             case R.id.image_selectCarPai:
-                // Any non-null cached list, even an empty one, skips the request, so only the
-                // first successful fetch hits the network.
-                if (chepaiList != null) {
+                // A cached non-empty list skips the request; a missing or empty one is fetched
+                // again.
+                if (chepaiList != null && chepaiList.size() > 0) {
                     selectChePai(chepaiList);
                     brandPop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 } else {
