@@ -43,7 +43,7 @@ public class JiuYuanActivity extends BaseActivity {
         line_tel = findViewById(R.id.line_tel);
         line_tel.setOnClickListener(this);
         tv_rex = findViewById(R.id.tv_rex);
-        tv_rex.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_rex.getPaint().setFlags(tv_rex.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
