@@ -257,7 +257,7 @@ public class MenDianDetailActivity extends BaseActivity {
             localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         String detailstr = getHtmlData(model.getDetails());
-        localWebView.loadData(detailstr, "text/html; charset=utf-8", "utf-8");
+        localWebView.loadDataWithBaseURL(null, detailstr, "text/html", "utf-8", null);
         line_web.addView(localWebView);
     }
 
