@@ -30,6 +30,7 @@ import com.velrerel.utils.PermissionTool;
 import com.velrerel.utils.SharedPreferencesUtil;
 import com.velrerel.zbar.ScanCaptureAct;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -272,6 +273,8 @@ public class DaiXiOrderDetailActivity extends BaseActivity {
 								Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 					}
