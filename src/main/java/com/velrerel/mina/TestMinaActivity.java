@@ -68,6 +68,7 @@ public class TestMinaActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         thread.disConnect();
+        thread.quit();
         thread=null;
         // Unregistering is required, or LocalBroadcastManager keeps a reference to this receiver
         // and the activity after destroy.
