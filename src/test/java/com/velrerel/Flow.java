@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrerel.common.AppConfig;
@@ -16,7 +17,10 @@ import com.velrerel.https.LoadDatahandler;
 import com.velrerel.https.MyHandler;
 import com.velrerel.model.LoginModel;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -105,6 +109,15 @@ public final class Flow {
 
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list up to its end and lets go: the list calls its OnRefreshListener (setRefreshing() does not). */
+    @SuppressWarnings("unchecked")
+    public static void pullUp(PullToRefreshListView list) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        list.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
     }
 
     public static void idle(long millis) throws InterruptedException {

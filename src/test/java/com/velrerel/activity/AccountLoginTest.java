@@ -104,6 +104,19 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void rememberedPasswordWithACommaIsFilledWhole() throws Exception {
+        server.db.find("users", "uid", "1").addProperty("_password", "12,34");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.edit_name, Flow.MOBILE);
+        type(a, R.id.edit_pwd, "12,34");
+        a.findViewById(R.id.btn_login).performClick();
+        Flow.waitFor(a::isFinishing);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(Flow.MOBILE, ((EditText) again.findViewById(R.id.edit_name)).getText().toString());
+        assertEquals("12,34", ((EditText) again.findViewById(R.id.edit_pwd)).getText().toString());
+    }
+
+    @Test
     public void registerThenLogin() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String sms = sms(a, NEW_MOBILE);
@@ -113,6 +126,11 @@ public class AccountLoginTest {
         a.findViewById(R.id.tv_register).performClick();
         toast("验证码错误");
         type(a, R.id.edit_vercode, sms);
+        // 没勾选会员注册协议不能注册
+        a.findViewById(R.id.line_check).performClick();
+        a.findViewById(R.id.tv_register).performClick();
+        assertEquals("请阅读并同意会员注册协议", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.line_check).performClick();
         a.findViewById(R.id.tv_register).performClick();
         Flow.waitFor(a::isFinishing);
         assertEquals(NEW_MOBILE, AppConfig.loginModel.getUmobile());

@@ -2,6 +2,7 @@ package com.velrerel.activity;
 
 import static com.velrerel.Flow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,8 @@ public class AccountMeTest {
         c.pause().resume();
         assertEquals(Flow.MOBILE, text(a, R.id.tv_relname));
         Flow.waitFor(() -> a.findViewById(R.id.image_xhd).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.rel_login).performClick();
+        assertEquals(MyInfoActivity.class.getName(), next(a));
         a.findViewById(R.id.line_cheguanjia).performClick();
         Flow.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MyCarButlerUpdateActivity.class.getName(), next(a));
@@ -94,6 +97,11 @@ public class AccountMeTest {
         assertTrue(shared, shared.startsWith("邀请好友注册") && shared.contains("article/6.html"));
         shadowOf(t).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // 退出登录后回到“我的”：上个账号的未读标记不再显示
+        SharedPreferencesUtil.getInstance(a).setValue("UserNameCache", "");
+        c.pause().resume();
+        assertEquals(View.GONE, a.findViewById(R.id.image_xhd).getVisibility());
     }
 
     @Test
@@ -161,6 +169,12 @@ public class AccountMeTest {
         AppConfig.indexModel = new Gson().fromJson(new JSONObject(Flow.post(AppConfig.index, new JSONObject())).getString("data"), IndexModel.class);
         AppConfig.indexModel.getConfig().setVersion("3.4.0");
         AppConfig.indexModel.getConfig().setUpdate(1);
+        // 安装包不在（服务器答 404）：提示下载出错，不把错误页当安装包
+        AppConfig.indexModel.getConfig().setDownurl(AppConfig.PUBLIC_URI + "apk/velrerel.apk");
+        a.findViewById(R.id.line_checkVersion).performClick();
+        CheckVersion.dialog.findViewById(R.id.text_ok).performClick();
+        Flow.waitFor(() -> ShadowToast.showedToast("下载出错，请检查网络或稍后重试"));
+        assertFalse(CheckVersion.file.exists());
         AppConfig.indexModel.getConfig().setDownurl(AppConfig.PUBLIC_URI + "img/velrerel.apk");
         a.findViewById(R.id.line_checkVersion).performClick();
         assertEquals("v3.4.0", ((TextView) CheckVersion.dialog.findViewById(R.id.dialog_title)).getText().toString());

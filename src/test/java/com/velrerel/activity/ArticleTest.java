@@ -82,4 +82,15 @@ public class ArticleTest {
         assertEquals("4", articles.list.get(0).getFabulous_count());
         assertEquals("13", articles.list.get(0).getArticle_user_count());
     }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnPullUp() throws Exception {
+        server.stop();
+        PullToRefreshListView p = Robolectric.buildActivity(FaXianActivity.class).setup().get().findViewById(R.id.lv_list);
+        Flow.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        server = Flow.start();
+        Flow.pullUp(p);
+        Flow.waitFor(() -> p.getRefreshableView().getAdapter() != null);
+        assertEquals(2, ((HeaderViewListAdapter) p.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+    }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
@@ -65,6 +66,9 @@ public class BookingMaintenanceTest {
         // 机油 399 + 机滤 39 + 工时 1
         assertEquals("439.00", text(a, R.id.tv_allPrice));
         LinearLayout oils = rows.getChildAt(0).findViewById(R.id.id_gallery);
+        // 没有车也能点“更换”：机油列表收到空车型
+        oils.getChildAt(0).findViewById(R.id.jiyou_change).performClick();
+        assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("model_id"));
         oils.getChildAt(2).performClick();
         assertEquals("239.00", text(a, R.id.tv_allPrice));
         a.findViewById(R.id.tv_confirm).performClick();
@@ -102,6 +106,8 @@ public class BookingMaintenanceTest {
 
     @Test
     public void morePackagesAndAnotherOil() throws Exception {
+        // 机滤也有可选商品：换回的机油只换机油那一项
+        server.db.find("packages", "id", "1").getAsJsonArray("accessorie").get(1).getAsJsonObject().getAsJsonArray("_goods").add("24");
         ActivityController<BaoYangActivity> ctl = Robolectric.buildActivity(BaoYangActivity.class).setup();
         BaoYangActivity a = ctl.get();
         LinearLayout rows = a.findViewById(R.id.line_project);
@@ -135,5 +141,16 @@ public class BookingMaintenanceTest {
                 shadowOf(j).getResultIntent());
         // 壳牌 339 + 机滤 39 + 工时 1
         assertEquals("379.00", text(a, R.id.tv_allPrice));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void confirmUnderACommaDecimalLocale() throws Exception {
+        BaoYangActivity a = Robolectric.buildActivity(BaoYangActivity.class).setup().get();
+        LinearLayout rows = a.findViewById(R.id.line_project);
+        Flow.waitFor(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).findViewById(R.id.line_check_this).performClick();
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("439.00", shadowOf(a).getNextStartedActivity().getStringExtra("allPrice"));
     }
 }

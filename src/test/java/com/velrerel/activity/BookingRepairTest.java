@@ -14,6 +14,7 @@ import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.common.AppConfig;
 import com.velrerel.model.AreaModel;
+import com.velrerel.model.ShopModel;
 import com.velrerel.utils.DateUtill;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -110,6 +111,7 @@ public class BookingRepairTest {
 
     @Test
     public void replacementServiceIsBookedAtShopPrice() throws Exception {
+        GenHuanDianPingActivity.shopModel = new ShopModel(); // 上次打开时选过的门店
         ActivityController<GenHuanDianPingActivity> ctl = Robolectric.buildActivity(GenHuanDianPingActivity.class,
                 new Intent().putExtra("id", "3")).setup();
         GenHuanDianPingActivity g = ctl.get();

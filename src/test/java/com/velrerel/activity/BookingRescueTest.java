@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,5 +59,8 @@ public class BookingRescueTest {
         TextView title = d.findViewById(R.id.tv_vipTile);
         Flow.waitFor(() -> title.getText().length() > 0);
         assertEquals(server.db.find("articles", "id", "3").get("title").getAsString(), title.getText().toString());
+        // 正文原样交给网页（loadData 把 % 与中文当 URL 编码读，正文乱码或截断）
+        WebView web = d.findViewById(R.id.webViewNet);
+        assertEquals(server.db.find("articles", "id", "3").get("_desc").getAsString(), shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 }

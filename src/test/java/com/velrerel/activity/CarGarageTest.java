@@ -94,4 +94,18 @@ public class CarGarageTest {
         assertNull(AppConfig.myCarType);
         assertNull(AppConfig.loginModel.getModel());
     }
+
+    @Test
+    public void theListFollowsADeleteBeforeItIsReloaded() throws Exception {
+        // 默认车是第二辆（朗逸）
+        cars.get(0).getAsJsonObject().addProperty("is_default", "0");
+        cars.get(1).getAsJsonObject().addProperty("is_default", "1");
+        final MyCarListActivity a = open(null, 2);
+        row(a, 0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.text_ok).performClick();
+        Flow.waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        // 重新加载的车库回来之前，列表重画第一行
+        row(a, 0);
+        assertEquals("121111", AppConfig.myCarType.getModel_id());
+    }
 }

@@ -1,6 +1,7 @@
 package com.velrerel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,6 +93,9 @@ public class ShopCartTest {
         Flow.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         Flow.waitFor(() -> c[0].findViewById(R.id.line_isNull).getVisibility() == View.VISIBLE);
         assertEquals(0, server.db.list("carts").size());
+        // 删掉的商品不能再结算
+        c[0].findViewById(R.id.tv_toPay).performClick();
+        assertNull(shadowOf(c[0]).getNextStartedActivity());
     }
 
     @Test
@@ -126,5 +130,16 @@ public class ShopCartTest {
         View item = orders.getAdapter().getView(1, null, orders);
         assertEquals("美孚机油小保养套装", ((TextView) item.findViewById(R.id.tv_goods)).getText().toString());
         assertEquals("￥856.00", ((TextView) item.findViewById(R.id.tv_heji)).getText().toString());
+    }
+
+    @Test
+    public void detailButtonsDoNothingWhileTheProductIsNotLoaded() throws Exception {
+        server.stop();
+        final ProductDetailActivity d = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("id", "31")).setup().get();
+        Flow.waitFor(() -> !d.dlg.isShowing());
+        d.findViewById(R.id.tv_gwc).performClick();
+        d.findViewById(R.id.tv_yuyue).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 }

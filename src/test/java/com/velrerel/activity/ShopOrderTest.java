@@ -94,6 +94,29 @@ public class ShopOrderTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        int total = AppConfig.TOTAL;
+        AppConfig.TOTAL = 1;
+        try {
+            ShopOrderListActivity l = Robolectric.buildActivity(ShopOrderListActivity.class).setup().get();
+            ListView lv = list(l, R.id.tv_t0);
+            PullToRefreshListView p = l.findViewById(R.id.lv_list);
+            // 第 2 页没取到（连不上），再上拉还是取第 2 页：种子里的订单 901
+            server.stop();
+            Flow.pullUp(p);
+            Flow.waitFor(() -> !p.isRefreshing());
+            // 替身重启回到种子数据：补回 setUp 的订单（第 1 页）
+            server = BackendServer.start();
+            server.db.list("orders").add(order);
+            Flow.pullUp(p);
+            Flow.waitFor(() -> !p.isRefreshing());
+            assertEquals(2, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+        } finally {
+            AppConfig.TOTAL = total;
+        }
+    }
+
+    @Test
     public void reviewingGoodsOfADeliveredOrder() throws Exception {
         // 种子里已付款（待发货）的订单 901 过了预约时间：替身把它转为待评价
         ShopOrderListActivity l = Robolectric.buildActivity(ShopOrderListActivity.class).setup().get();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velrerel.Flow;
 import com.velrerel.R;
 import com.velrerel.ShopHomeActivity;
+import com.velrerel.common.AppConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -125,5 +127,53 @@ public class ShopSearchTest {
         kw.setText("轮胎");
         kw.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Flow.waitFor(() -> s.findViewById(R.id.line_isNull).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aProductListPageThatFailedIsAskedForAgain() throws Exception {
+        AppConfig.TOTAL = 4;
+        try {
+            server.stop();
+            final ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+            Flow.waitFor(() -> !list.dlg.isShowing());
+            PullToRefreshListView plv = list.findViewById(R.id.lv_list);
+            ListView lv = plv.getRefreshableView();
+            // 第一页没加载成功：再上拉取的是第一页
+            server = BackendServer.start();
+            Flow.pullUp(plv);
+            assertEquals("车载手机支架,汽车香薰,美孚机油小保养套装,洗车毛巾（3条装）", names(lv, null));
+            // 第二页没加载成功：再上拉取的还是第二页
+            server.stop();
+            Flow.pullUp(plv);
+            Flow.waitFor(() -> !list.dlg.isShowing());
+            server = BackendServer.start();
+            Flow.pullUp(plv);
+            Flow.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 7);
+        } finally {
+            AppConfig.TOTAL = 10;
+        }
+    }
+
+    @Test
+    public void aSearchPageThatFailedIsAskedForAgain() throws Exception {
+        int total = AppConfig.TOTAL;
+        AppConfig.TOTAL = 3;
+        try {
+            ShopSearchActivity s = Robolectric.buildActivity(ShopSearchActivity.class).setup().get();
+            PullToRefreshListView p = s.findViewById(R.id.lv_list);
+            ListView lv = p.getRefreshableView();
+            assertEquals(3, names(lv, null).split(",").length);
+            // 第 2 页没取到（连不上），再上拉还是取第 2 页
+            server.stop();
+            Flow.pullUp(p);
+            Flow.waitFor(() -> !p.isRefreshing());
+            assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
+            server = BackendServer.start();
+            Flow.pullUp(p);
+            Flow.waitFor(() -> !p.isRefreshing());
+            assertEquals(6, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+        } finally {
+            AppConfig.TOTAL = total;
+        }
     }
 }

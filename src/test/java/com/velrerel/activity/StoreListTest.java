@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -112,6 +113,30 @@ public class StoreListTest {
         assertTrue(pick.isFinishing());
         assertTrue(SelectSHActivity.isOnResumeShop);
         assertEquals("1", SelectSHActivity.shopModel.getBranch_id());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextPull() throws Exception {
+        AppConfig.TOTAL = 1;
+        try {
+            // 首页请求时网络不通
+            server.stop();
+            MenDianListAcitivity a = Robolectric.buildActivity(MenDianListAcitivity.class).setup().get();
+            Flow.waitFor(() -> ShadowToast.showedToast("请求超时"));
+            server = BackendServer.start();
+            Flow.pullUp(a.findViewById(R.id.lv_list));
+            waitForNames(a, "泉城汽车服务中心");
+            // 第二页请求时网络不通
+            server.stop();
+            ShadowToast.reset();
+            Flow.pullUp(a.findViewById(R.id.lv_list));
+            Flow.waitFor(() -> ShadowToast.showedToast("请求超时"));
+            server = BackendServer.start();
+            Flow.pullUp(a.findViewById(R.id.lv_list));
+            waitForNames(a, "泉城汽车服务中心,趵突泉快修店");
+        } finally {
+            AppConfig.TOTAL = 10;
+        }
     }
 
     @Test

@@ -164,6 +164,32 @@ public class WashValetTest {
     }
 
     @Test
+    public void twoSegmentsAndADroppedCouponKeepTheTotalRight() throws Exception {
+        // 只有快洗、精洗两个套餐；洗车券减 12 元
+        server.db.list("wash_segments").remove(2);
+        JsonObject coupon = server.db.find("coupons", "id", "C2");
+        coupon.addProperty("price", "12");
+        coupon.addProperty("dprice", "12");
+        ActivityController<DaiXiConfirmActivity> c = Robolectric.buildActivity(DaiXiConfirmActivity.class).setup();
+        DaiXiConfirmActivity a = c.get();
+        MyListView rewards = a.findViewById(R.id.lv_shangjin);
+        Flow.waitFor(() -> rewards.getAdapter() != null);
+        // 精洗 15.00 - 12 + 赏金 2.00
+        a.findViewById(R.id.rel_r2).performClick();
+        a.findViewById(R.id.line_selectQuan).performClick();
+        MyQuanActivity q = next(a, MyQuanActivity.class);
+        PullToRefreshListView coupons = q.findViewById(R.id.lv_list);
+        Flow.waitFor(() -> rows(coupons) != null);
+        click(coupons, 0);
+        c.pause().resume();
+        assertEquals("￥5.00", text(a, R.id.tv_heji));
+        // 改选比券便宜的快洗：券不再用，快洗 10.00 + 赏金 2.00
+        a.findViewById(R.id.rel_r1).performClick();
+        assertEquals("", text(a, R.id.tv_youhuiquan));
+        assertEquals("￥12.00", text(a, R.id.tv_heji));
+    }
+
+    @Test
     public void cancelledValetOrderIsRefunded() throws Exception {
         order();
         // 从洗车订单“代洗”打开订单取消，回到列表时它已是已取消
