@@ -110,8 +110,8 @@ public class FaXianActivity extends BaseActivity {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-				// The page is advanced before the request, and Article uses that number to choose
-				// between replacing and appending.
+				// The page is advanced before the request and rolled back if it fails. Article uses
+				// that number to choose between replacing and appending.
 				if (!isEnd) {
 					page++;
 					Article(AppConfig.TOTAL, page);
@@ -186,7 +186,7 @@ public class FaXianActivity extends BaseActivity {
 						line_isNull.setVisibility(View.GONE);
 						lv_list.setVisibility(View.VISIBLE);
 						if (cxList != null && cxList.size() > 0) {
-							// Page 1 replaces the adapter. Later pages append to the existing one.
+							// Page 1, or no adapter yet, makes the adapter. Later pages append to it.
 							if (page == 1 || adapter == null) {
 								adapter = new HuoDongAdapter(FaXianActivity.this, cxList, width);
 								lv_list.setAdapter(adapter);
