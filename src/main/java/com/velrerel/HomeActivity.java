@@ -749,8 +749,8 @@ public class HomeActivity extends BaseActivity {
 			public void run() {
 				index ++;
 				mBannerPager.setCurrentItem(index);
-				// Reposts itself, so the banner advances every 5 seconds for as long as the pager
-				// is alive. index follows manual swipes through onPageSelected, so auto-scroll
+				// Reposts itself, so the banner advances every 5 seconds until onDestroy removes
+				// it. index follows manual swipes through onPageSelected, so auto-scroll
 				// continues from the page the user left.
 				mBannerPager.postDelayed(mPagerAction, 5000);
 			}
