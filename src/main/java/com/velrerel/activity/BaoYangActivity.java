@@ -341,7 +341,8 @@ public class BaoYangActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 100 comes only from jiyou_change in addProduct. The result carries the chosen
-        // goods as the "model" extra and applies to the package in selectTaoCan.
+        // goods as the "model" extra and applies to the accessory selectAccessorie
+        // of the package in selectTaoCan.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (line_project != null) {
                 BYGoodsModel goodsModel = (BYGoodsModel) data.getSerializableExtra("model");

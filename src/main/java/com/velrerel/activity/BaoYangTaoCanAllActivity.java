@@ -117,7 +117,7 @@ public class BaoYangTaoCanAllActivity extends BaseActivity {
                                 }.getType());
                         // Removing at 2, then 1, then 0 drops the first three packages. Going from
                         // the highest index down keeps each index on an original element. This
-                        // relies on the data holding at least three packages.
+                        // runs only when the data holds at least three packages.
                         if (list2 != null && list2.size() > 2) {
                             list2.remove(2);
                             list2.remove(1);
