@@ -122,8 +122,8 @@ public class MenDianPingJiaListActivity extends BaseActivity {
 
                 // 上拉加载更多
                 if (!isEnd) {
-                    // The page advances before the request; the response then appends to the
-                    // current adapter.
+                    // The page advances before the request, or is 1 while there is no adapter; a
+                    // failure steps it back.
                     page = pingJiaAdapter == null ? 1 : page + 1;
                     if ((shop_id != null) || (product_id != null))
                         evaluatesv2(shop_id, product_id, AppConfig.TOTAL, page, tagid);
