@@ -113,8 +113,8 @@ public class MianFeiBaoYangActivity extends BaseActivity{
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// 设置显示的上次更新时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// page is incremented before the request, so the request asks for the new page
-				// number. Once isEnd is set, no request is sent. The indicator is closed after 500
+				// page is incremented before the request, or is 1 while there is no adapter, and a
+				// failure steps it back. Once isEnd is set, no request is sent. The indicator is closed after 500
 				// ms with a toast.
 				if (!isEnd) {
 					page = mianFeiBYAdapter == null ? 1 : page + 1;
