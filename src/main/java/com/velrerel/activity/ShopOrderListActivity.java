@@ -142,8 +142,8 @@ public class ShopOrderListActivity extends BaseActivity {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-                // page is advanced before the request, and a response for a page above 1 is
-                // appended to the adapter.
+                // page is advanced before the request and stepped back if it fails; a response
+                // for a page above 1 is appended to the adapter.
                 if (!isEnd) {
                     page++;
                     My_order(type, status, AppConfig.TOTAL, page);

@@ -110,8 +110,8 @@ public class ShopSearchActivity extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 //判断是否加载到最后
                 if (!isEnd) {
-                    // The page is advanced before the request. The callback works from the value
-                    // passed in.
+                    // The page is advanced before the request and stepped back if it fails. The
+                    // callback works from the value passed in.
                     page++;
                     accessorie_list(brand_id, category_id, model_id, is_good, AppConfig.TOTAL, page, order_by);
                 } else {
