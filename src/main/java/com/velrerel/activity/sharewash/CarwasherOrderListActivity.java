@@ -124,8 +124,8 @@ public class CarwasherOrderListActivity extends BaseActivity{
                 String label = DateUtils.formatDateTime(
                         getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // page is advanced before the request is sent, so the response for page 2 or later
-                // is appended rather than replacing the list.
+                // page is advanced before the request and stepped back if it fails; the response
+                // for page 2 or later is appended rather than replacing the list.
                 if (!isEnd){
                     page++;
                     CarwasherOrderList(type,AppConfig.TOTAL, page);

@@ -81,7 +81,7 @@ public class CarwasherShopListActivity extends BaseActivity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);  
 				
 				if(!isEnd){
-					// The page number is advanced before the request is sent.
+					// The page number is advanced before the request and stepped back if it fails.
 					page++ ;
 					CarwasherList( AppConfig.latitude,AppConfig.lontitude,  "", "",AppConfig.areaModel==null?"":AppConfig.areaModel.getId(),  "",  AppConfig.TOTAL,  page);
 				
