@@ -247,8 +247,8 @@ public class StartCarWasherActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens the ConnectionManager link on its own thread. onDestroy calls disConnect and then
-	 * drops the reference.
+	 * Opens the ConnectionManager link on its own thread. onDestroy calls disConnect and quit,
+	 * then drops the reference.
 	 */
 	class ConnectionThread extends HandlerThread {
 		private Context context;
