@@ -42,8 +42,8 @@ public class YiChangOrderActivity extends BaseActivity {
     private PullToRefreshListView lv_list;
     private YiChangOrderAdapter adapter;
     /**
-     * The page most recently requested. It starts at 1 and is increased before each load-more
-     * request.
+     * The current page. It starts at 1, is increased before each load-more request and is
+     * stepped back when that request fails.
      */
     private int page = 1;
     private LinearLayout line_isNull;//订单为空时显示
