@@ -134,8 +134,8 @@ public class XiCheConfirmActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills balance, shop name and up to three packages, then selects one so the total is never
-	 * empty.
+	 * Fills balance, shop name and up to three packages, then selects the last one present so the
+	 * total is filled.
 	 */
 	private void setData() {
 		tv_yue.setText(model.getBalance());
