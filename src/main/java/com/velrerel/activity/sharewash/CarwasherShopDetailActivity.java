@@ -407,6 +407,5 @@ public class CarwasherShopDetailActivity extends BaseActivity {
 		// Clearing the field lets a later disconnect check see that no thread is held.
 		thread = null ;
 		unregisterBroadcast() ;
-		isFinish = true ;
 	}
 }
