@@ -167,8 +167,8 @@ public class DaiXiPingJiaActivity extends BaseActivity{
 	    try {
 	      jsonObject.put("ordersn", ordersn);
 	      jsonObject.put("sid",AppUtils.getVersionName(DaiXiPingJiaActivity.this));
-	    } catch (JSONException localJSONException) {
-	      localJSONException.printStackTrace();
+	    } catch (JSONException e) {
+	      e.printStackTrace();
 	    }
 
     	List<NameValuePair> pairsArry  = new ArrayList<NameValuePair>();
@@ -176,13 +176,13 @@ public class DaiXiPingJiaActivity extends BaseActivity{
     	pairsArry.add(new BasicNameValuePair("data", jsonObject.toString()));
 	    MyHandler handler = new MyHandler(new LoadDatahandler() {
 	      @Override
-	      public void onSuccess(String paramString) {
-	        super.onSuccess(paramString);
+	      public void onSuccess(String result) {
+	        super.onSuccess(result);
 	        // The dialog is dismissed before parsing, so it also closes when the reply is not
 	        // valid JSON.
 	        dlg.dismiss();
 	        try {
-	        	JSONObject mJSONObject = new JSONObject(paramString);
+	        	JSONObject mJSONObject = new JSONObject(result);
 	        	Log.d("拉到的数据",mJSONObject.toString());
 				String error = mJSONObject.optString("error");
 				String errorMsg = mJSONObject.optString("errorMsg");
@@ -208,15 +208,15 @@ public class DaiXiPingJiaActivity extends BaseActivity{
 	    		}else {
 	    			Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();		
 	    		}
-	        } catch (JSONException localJSONException) {
-	          localJSONException.printStackTrace();
+	        } catch (JSONException e) {
+	          e.printStackTrace();
 	        }
 	      }
 	      @Override
-	      public void onFailure(String paramString1, String paramString2) {
-	        super.onFailure(paramString1, paramString2);
+	      public void onFailure(String error, String msg) {
+	        super.onFailure(error, msg);
 	        dlg.dismiss();
-	        Toast.makeText(getApplicationContext(), paramString2, 0).show();
+	        Toast.makeText(getApplicationContext(), msg, 0).show();
 	      }
 	    });
 
@@ -237,19 +237,19 @@ public class DaiXiPingJiaActivity extends BaseActivity{
 	      jsonObject.put("content", content);
 	      jsonObject.put("tag", tag);
 	      jsonObject.put("sid",AppUtils.getVersionName(DaiXiPingJiaActivity.this));
-	    } catch (JSONException localJSONException) {
-	      localJSONException.printStackTrace();
+	    } catch (JSONException e) {
+	      e.printStackTrace();
 	    }
 
     	List<NameValuePair> pairsArry  = new ArrayList<NameValuePair>();
     	pairsArry.add(new BasicNameValuePair("data", jsonObject.toString()));
 	    MyHandler handler = new MyHandler(new LoadDatahandler() {
 	      @Override
-	      public void onSuccess(String paramString) {
-	        super.onSuccess(paramString);
+	      public void onSuccess(String result) {
+	        super.onSuccess(result);
 	        dlg.dismiss();
 	        try {
-	        	JSONObject mJSONObject = new JSONObject(paramString);
+	        	JSONObject mJSONObject = new JSONObject(result);
 	        	Log.d("拉到的数据",mJSONObject.toString());
 				String error = mJSONObject.optString("error");
 				String errorMsg = mJSONObject.optString("errorMsg");
@@ -271,15 +271,15 @@ public class DaiXiPingJiaActivity extends BaseActivity{
 					AppConfig.isOnResume = true;
 					finish();
 	    		}
-	        } catch (JSONException localJSONException) {
-	          localJSONException.printStackTrace();
+	        } catch (JSONException e) {
+	          e.printStackTrace();
 	        }
 	      }
 	      @Override
-	      public void onFailure(String paramString1, String paramString2) {
-	        super.onFailure(paramString1, paramString2);
+	      public void onFailure(String error, String msg) {
+	        super.onFailure(error, msg);
 	        dlg.dismiss();
-	        Toast.makeText(getApplicationContext(), paramString2, 0).show();
+	        Toast.makeText(getApplicationContext(), msg, 0).show();
 	      }
 	    });
 
