@@ -248,17 +248,17 @@ public class MenDianDetailActivity extends BaseActivity {
 
 
         //详情
-        WebView localWebView = new WebView(this);
-        WebSettings localWebSettings = localWebView.getSettings();
-        localWebSettings.setDefaultTextEncodingName("utf-8");
+        WebView webView = new WebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT < 19) {
-            localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+            settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         } else {
-            localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+            settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         String detailstr = getHtmlData(model.getDetails());
-        localWebView.loadDataWithBaseURL(null, detailstr, "text/html", "utf-8", null);
-        line_web.addView(localWebView);
+        webView.loadDataWithBaseURL(null, detailstr, "text/html", "utf-8", null);
+        line_web.addView(webView);
     }
 
     private String getHtmlData(String sql) {
