@@ -216,8 +216,7 @@ public class MyInfoActivity extends BaseActivity {
 							AppConfig.loginModel = gson.fromJson(jo.optString("data"), LoginModel.class);
 							if (AppConfig.loginModel != null) {
 								loader.displayImage(AppConfig.loginModel.getAvatar(), image_photo, options);
-								String str2 = gson.toJson(AppConfig.loginModel);
-								SharedPreferencesUtil.getInstance(MyInfoActivity.this).setValue("UserNameCache", str2);
+								SharedPreferencesUtil.getInstance(MyInfoActivity.this).setValue("UserNameCache", gson.toJson(AppConfig.loginModel));
 							}
 						}
 					} else {
@@ -307,8 +306,7 @@ public class MyInfoActivity extends BaseActivity {
 							// is cached as JSON under "UserNameCache" for later starts.
 							AppConfig.loginModel = gson.fromJson(jo.optString("data"), LoginModel.class);
 							if (AppConfig.loginModel != null) {
-								String str2 = gson.toJson(AppConfig.loginModel);
-								SharedPreferencesUtil.getInstance(MyInfoActivity.this).setValue("UserNameCache", str2);
+								SharedPreferencesUtil.getInstance(MyInfoActivity.this).setValue("UserNameCache", gson.toJson(AppConfig.loginModel));
 							}
 						}
 					} else {
