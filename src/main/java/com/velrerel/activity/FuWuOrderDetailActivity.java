@@ -145,7 +145,7 @@ public class FuWuOrderDetailActivity extends BaseActivity {
 				TextView tv_pinpai = (TextView) itemView
 						.findViewById(R.id.tv_pinpai);
 				TextView tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-				MyOrderProductModel product = (MyOrderProductModel) borderModel.getGoods().get(i);
+				MyOrderProductModel product = borderModel.getGoods().get(i);
 				tv_name.setText(product.getAccessorie_name());
 				tv_pinpai.setText("");
 				tv_num.setText("x" + product.getNums());

@@ -501,7 +501,7 @@ public class MyInfoActivity extends BaseActivity {
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
-				pop.showAtLocation((View) v, Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.line_zhengTime:
@@ -509,7 +509,7 @@ public class MyInfoActivity extends BaseActivity {
 			if (pop2.isShowing()) {
 				pop2.dismiss();
 			} else {
-				pop2.showAtLocation((View) v, Gravity.BOTTOM, 0, 0);
+				pop2.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.camera:

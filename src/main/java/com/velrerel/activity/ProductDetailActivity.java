@@ -235,7 +235,7 @@ public class ProductDetailActivity extends BaseActivity {
                 TextView tv_neirong = item.findViewById(R.id.tv_neirong);
                 TextView tv_ctime = item.findViewById(R.id.tv_ctime);
 
-                PingJiaModel pingJiaModel = (PingJiaModel) model.getComments().get(i);
+                PingJiaModel pingJiaModel = model.getComments().get(i);
                 loader.displayImage(pingJiaModel.getAvatar(), image_heard,
                         renoptions);
                 String ming = pingJiaModel.getUsername();

@@ -70,7 +70,7 @@ public class SelectAreaActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(guangfa == 1) {
-                    ShenQingFormActivity.area = (CityModel) adapter.getCityList().get(i);
+                    ShenQingFormActivity.area = adapter.getCityList().get(i);
                     ShenQingFormActivity.city = city;
                     ShenQingFormActivity.province = province;
                     AppConfig.isOnResume = true;

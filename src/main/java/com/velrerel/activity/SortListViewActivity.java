@@ -178,7 +178,7 @@ public class SortListViewActivity extends BaseActivity {
                 intent.setClass(SortListViewActivity.this, SelectCartsActivity.class);
                 // Indexes SourceDateList directly, so that list must keep the sorted order it had
                 // when handed to the adapter. parseInt throws if an id is not numeric.
-                intent.putExtra("id", Integer.parseInt(((SortModel) SourceDateList.get(position)).getId()));
+                intent.putExtra("id", Integer.parseInt(SourceDateList.get(position).getId()));
                 startActivity(intent);
             }
         });

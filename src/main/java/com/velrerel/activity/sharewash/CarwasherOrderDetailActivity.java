@@ -15,7 +15,6 @@ import com.velrerel.https.HttpsPostThread3;
 import com.velrerel.https.LoadDatahandler;
 import com.velrerel.https.MyHandler;
 import com.velrerel.model.CarwasherOrderDetailModel;
-import com.velrerel.model.CarwasherOrderGoods;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -100,10 +99,10 @@ public class CarwasherOrderDetailActivity extends BaseActivity {
 						.findViewById(R.id.tv_name);
 				TextView tv_num = (TextView) contentView
 						.findViewById(R.id.tv_num);
-				tv_name.setText(((CarwasherOrderGoods) model.getOrder_goods()
-						.get(i)).getProject_name());
+				tv_name.setText(model.getOrder_goods()
+						.get(i).getProject_name());
 				tv_num.setText("￥"
-						+ ((CarwasherOrderGoods) model.getOrder_goods().get(i))
+						+ model.getOrder_goods().get(i)
 								.getPrice());
 				line_xiangmu.addView(contentView);
 			}
