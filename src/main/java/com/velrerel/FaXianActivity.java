@@ -121,7 +121,7 @@ public class FaXianActivity extends BaseActivity {
 						@Override
 						public void run() {
 							lv_list.onRefreshComplete();
-							Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+							Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						}
 					}, 500);
 
@@ -208,18 +208,18 @@ public class FaXianActivity extends BaseActivity {
 								// An empty later page ends paging. The advanced page number is
 								// kept, but no further requests are made.
 								isEnd = true;
-								Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+								Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {
 						FaXianActivity.this.page = page - 1;
-						Toast.makeText(getApplicationContext(), errorMsg, 0).show();
+						Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					FaXianActivity.this.page = page - 1;
-					Toast.makeText(getApplicationContext(), "加载失败", 0).show();
+					Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					  // Runs on every success path, including a JSON parse error, so the pull
 					  // indicator always stops.
@@ -234,7 +234,7 @@ public class FaXianActivity extends BaseActivity {
 				dlg.dismiss();
 				lv_list.onRefreshComplete();
 				FaXianActivity.this.page = page - 1;
-				Toast.makeText(getApplicationContext(), content, 0).show();
+				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
 			}
 		}));
 		pt.start();

@@ -252,7 +252,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 			}
 			if(shopModel==null){
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "请选择洗车网点",0).show();
+				Toast.makeText(this, "请选择洗车网点", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String carwasher_dot_id = shopModel.getId();
@@ -260,7 +260,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 			// been chosen.
 			String ytime = tv_fwTime.getText().toString();
 			if(ytime.equals("")){
-				Toast.makeText(this, "请选择服务时间",0).show();
+				Toast.makeText(this, "请选择服务时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -401,7 +401,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 									}
 								}
 							}else {
-								Toast.makeText(getApplicationContext(), errorMsg, 0).show();
+								Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -414,7 +414,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 						super.onFailure(error, msg);
 						dlg.dismiss();
 						System.out.println("返回的内容"+msg);
-						Toast.makeText(getApplicationContext(), msg, 0).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 		}));
 		thread.start();
@@ -587,7 +587,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 								SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("timeCha", nowTime-serviceTime+"");
 							}
 							// errorMsg is shown on success as well as on failure.
-							Toast.makeText(getApplicationContext(), errorMsg, 0).show();
+							Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							if(!error.equals("")&&error.equals("0")){
 								if(jsonObject.has("data")&&!jsonObject.optString("data").equals("")){
 									JSONObject data = new JSONObject(jsonObject.optString("data"));
@@ -614,7 +614,7 @@ public class DaiXiConfirmActivity extends  BaseActivity{
 						super.onFailure(error, msg);
 						dlg.dismiss();
 						System.out.println("返回的内容"+msg);
-						Toast.makeText(getApplicationContext(), msg, 0).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 		}));
 		thread.start();

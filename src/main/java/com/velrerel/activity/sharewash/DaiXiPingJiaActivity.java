@@ -216,7 +216,7 @@ public class DaiXiPingJiaActivity extends BaseActivity{
 	      public void onFailure(String error, String msg) {
 	        super.onFailure(error, msg);
 	        dlg.dismiss();
-	        Toast.makeText(getApplicationContext(), msg, 0).show();
+	        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	      }
 	    });
 
@@ -279,7 +279,7 @@ public class DaiXiPingJiaActivity extends BaseActivity{
 	      public void onFailure(String error, String msg) {
 	        super.onFailure(error, msg);
 	        dlg.dismiss();
-	        Toast.makeText(getApplicationContext(), msg, 0).show();
+	        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	      }
 	    });
 
