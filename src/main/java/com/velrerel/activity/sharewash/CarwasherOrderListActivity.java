@@ -492,7 +492,7 @@ public class CarwasherOrderListActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==30){
             // -1 is RESULT_OK.
-            if (resultCode==-1){
+            if (resultCode==RESULT_OK){
                 String result=data.getStringExtra("SCAN_RESULT");
                 // Scanned code must be a register URL carrying the carwasher number
                 String regex_url = "((http://)|(https://))?([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(/index/register\\?carwasher_number=[a-zA-Z0-9\\-]{0,20})";
