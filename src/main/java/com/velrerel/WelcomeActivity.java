@@ -140,17 +140,17 @@ public class WelcomeActivity extends Base2Activity {
                             if (!time.equals("")) {
                                 int localTime = Integer.parseInt(DateUtill
                                         .getNowTimeCuo());
-                                int clientTime = Integer.parseInt(time);
+                                int serverTime = Integer.parseInt(time);
                                 Log.d("localTime", localTime + "");
-                                Log.d("localTime", clientTime + "");
-                                Log.d("localTime", (clientTime - localTime)
+                                Log.d("localTime", serverTime + "");
+                                Log.d("localTime", (serverTime - localTime)
                                         + "");
                                 // Stores local minus server time as a string. For example, local
                                 // 1000 and server 990 give "10".
                                 SharedPreferencesUtil.getInstance(
                                         getApplicationContext()).setValue(
                                         "timeCha",
-                                        ((localTime - clientTime) + ""));
+                                        ((localTime - serverTime) + ""));
                                 Intent intent = new Intent(
                                         WelcomeActivity.this, MainActivity.class);
                                 startActivity(intent);

@@ -132,15 +132,15 @@ public class SetUpActivity extends BaseActivity {
 							// optString yields "" when "time" is missing, so nothing is stored.
 							// Both values must parse as int or parseInt throws.
 							if (!time.equals("")) {
-								int timeint=Integer.parseInt(DateUtill.getNowTimeCuo());
-								int timeInt=Integer.parseInt(time);
-								Log.d("localTime", timeint+"");
-								Log.d("localTime", timeInt+"");
-								Log.d("localTime", (timeInt-timeint)+"");
+								int localTime=Integer.parseInt(DateUtill.getNowTimeCuo());
+								int serverTime=Integer.parseInt(time);
+								Log.d("localTime", localTime+"");
+								Log.d("localTime", serverTime+"");
+								Log.d("localTime", (serverTime-localTime)+"");
 								SharedPreferencesUtil.getInstance(
 										getApplicationContext()).setValue(
-										"timeCha", (timeint-timeInt) + "");
-								Toast.makeText(getApplicationContext(), (timeint-timeInt)+"",
+										"timeCha", (localTime-serverTime) + "");
+								Toast.makeText(getApplicationContext(), (localTime-serverTime)+"",
 										Toast.LENGTH_SHORT).show();
 							}
 							
