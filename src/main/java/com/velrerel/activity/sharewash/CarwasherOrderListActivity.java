@@ -491,7 +491,6 @@ public class CarwasherOrderListActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==30){
-            // -1 is RESULT_OK.
             if (resultCode==RESULT_OK){
                 String result=data.getStringExtra("SCAN_RESULT");
                 // Scanned code must be a register URL carrying the carwasher number
