@@ -134,21 +134,12 @@ public class WashSelfServiceTest {
 
     @Test
     public void twoSegmentsAndADroppedCouponKeepTheTotalRight() throws Exception {
-        // 洗车机只有快洗、精洗两个套餐；洗车券减 12 元
-        server.db.list("wash_segments").remove(2);
-        JsonObject coupon = server.db.find("coupons", "id", "C2");
-        coupon.addProperty("price", "12");
-        coupon.addProperty("dprice", "12");
+        WashValetTest.twoSegmentsAndA12Coupon(server);
         ActivityController<XiCheConfirmActivity> c = confirm();
         XiCheConfirmActivity a = c.get();
         // 默认选最后一个套餐：精洗 15.00，用券后 3.00
         assertEquals("15.00", text(a, R.id.tv_heji));
-        a.findViewById(R.id.line_selectQuan).performClick();
-        MyQuanActivity q = next(a, MyQuanActivity.class);
-        PullToRefreshListView coupons = q.findViewById(R.id.lv_list);
-        Flow.waitFor(() -> WashValetTest.rows(coupons) != null);
-        WashValetTest.click(coupons, 0);
-        c.pause().resume();
+        WashValetTest.pickFirstCoupon(c);
         assertEquals("3.00", text(a, R.id.tv_heji));
         // 改选比券便宜的快洗：券不再用，合计是快洗的价
         a.findViewById(R.id.rel_r1).performClick();

@@ -63,6 +63,24 @@ public class WashValetTest {
         list.performItemClick(null, row + 1, row);
     }
 
+    /** 下单页点“优惠券”，选第一张，回到下单页 */
+    static void pickFirstCoupon(ActivityController<? extends Activity> c) throws Exception {
+        c.get().findViewById(R.id.line_selectQuan).performClick();
+        MyQuanActivity q = next(c.get(), MyQuanActivity.class);
+        PullToRefreshListView coupons = q.findViewById(R.id.lv_list);
+        Flow.waitFor(() -> rows(coupons) != null);
+        click(coupons, 0);
+        c.pause().resume();
+    }
+
+    /** 洗车机只有快洗、精洗两个套餐；洗车券减 12 元 */
+    static void twoSegmentsAndA12Coupon(BackendServer server) {
+        server.db.list("wash_segments").remove(2);
+        JsonObject coupon = server.db.find("coupons", "id", "C2");
+        coupon.addProperty("price", "12");
+        coupon.addProperty("dprice", "12");
+    }
+
     /** 代洗下单页：网点（经附近网点列表选）、服务时间、默认第一项赏金、洗车 5 元券，余额支付后进入订单详情 */
     private DaiXiOrderDetailActivity order() throws Exception {
         ActivityController<DaiXiConfirmActivity> c = Robolectric.buildActivity(DaiXiConfirmActivity.class).setup();
@@ -85,12 +103,7 @@ public class WashValetTest {
         c.pause().resume();
         assertEquals("泉城广场洗车点", text(a, R.id.tv_shopName));
         // 选了优惠券，回来合计就是要付的钱：25.00 - 5 + 2.00
-        a.findViewById(R.id.line_selectQuan).performClick();
-        MyQuanActivity q = next(a, MyQuanActivity.class);
-        PullToRefreshListView coupons = q.findViewById(R.id.lv_list);
-        Flow.waitFor(() -> rows(coupons) != null);
-        click(coupons, 0);
-        c.pause().resume();
+        pickFirstCoupon(c);
         assertEquals("￥22.00", text(a, R.id.tv_heji));
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
@@ -165,23 +178,14 @@ public class WashValetTest {
 
     @Test
     public void twoSegmentsAndADroppedCouponKeepTheTotalRight() throws Exception {
-        // 只有快洗、精洗两个套餐；洗车券减 12 元
-        server.db.list("wash_segments").remove(2);
-        JsonObject coupon = server.db.find("coupons", "id", "C2");
-        coupon.addProperty("price", "12");
-        coupon.addProperty("dprice", "12");
+        twoSegmentsAndA12Coupon(server);
         ActivityController<DaiXiConfirmActivity> c = Robolectric.buildActivity(DaiXiConfirmActivity.class).setup();
         DaiXiConfirmActivity a = c.get();
         MyListView rewards = a.findViewById(R.id.lv_shangjin);
         Flow.waitFor(() -> rewards.getAdapter() != null);
         // 精洗 15.00 - 12 + 赏金 2.00
         a.findViewById(R.id.rel_r2).performClick();
-        a.findViewById(R.id.line_selectQuan).performClick();
-        MyQuanActivity q = next(a, MyQuanActivity.class);
-        PullToRefreshListView coupons = q.findViewById(R.id.lv_list);
-        Flow.waitFor(() -> rows(coupons) != null);
-        click(coupons, 0);
-        c.pause().resume();
+        pickFirstCoupon(c);
         assertEquals("￥5.00", text(a, R.id.tv_heji));
         // 改选比券便宜的快洗：券不再用，快洗 10.00 + 赏金 2.00
         a.findViewById(R.id.rel_r1).performClick();
