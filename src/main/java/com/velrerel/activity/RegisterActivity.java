@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity{
                                 if (null != AppConfig.loginModel.getModel()) {
                                     AppConfig.myCarType = AppConfig.loginModel.getModel();
                                 }
-                                SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("LoginCache", mobile + "," + password);
+                                SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("LoginCache", mobile + ",");
                                 SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("UserNameCache", json.optString("data"));
                                 LoginActivity.isFinish = true;
                                 if (!TextUtils.isEmpty(carwasher_number)) {

@@ -134,6 +134,8 @@ public class AccountLoginTest {
         a.findViewById(R.id.tv_register).performClick();
         Flow.waitFor(a::isFinishing);
         assertEquals(NEW_MOBILE, AppConfig.loginModel.getUmobile());
+        // 登录页只记下手机号，不存密码
+        assertEquals(NEW_MOBILE + ",", SharedPreferencesUtil.getInstance(a).getValue("LoginCache", ""));
         assertTrue(LoginActivity.isFinish);
         assertTrue(canLogin(NEW_MOBILE, "secret1"));
         // 推荐人得 100 积分
