@@ -105,7 +105,7 @@ final class StoreApi {
         d.addProperty("storetype", b.get("storetype").getAsString().equals("2") ? "旗舰店" : "");
         d.add("mobile", b.get("tel"));
         d.add("project", b.get("_projects"));
-        d.add("staff", Db.obj("mobile", b.get("tel").getAsString()));
+        d.add("staff", Db.obj("mobile", b.get("_staff_mobile").getAsString()));
         d.add("share", Db.obj("url", r.db.base + "img/branch_" + b.get("branch_id").getAsString() + ".png",
                 "title", b.get("name").getAsString()));
         JsonArray all = r.db.where("evaluations", "branch_id", b.get("branch_id").getAsString());

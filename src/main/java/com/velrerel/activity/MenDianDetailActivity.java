@@ -171,7 +171,7 @@ public class MenDianDetailActivity extends BaseActivity {
 
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_CALL);
-                                    intent.setData(Uri.parse("tel:" + model.getMobile()));
+                                    intent.setData(Uri.parse("tel:" + model.getStaff().getMobile()));
                                     startActivity(intent);
                                 }
                             })
@@ -258,6 +258,7 @@ public class MenDianDetailActivity extends BaseActivity {
         }
         String detailstr = getHtmlData(model.getDetails());
         webView.loadDataWithBaseURL(null, detailstr, "text/html", "utf-8", null);
+        line_web.removeAllViews();
         line_web.addView(webView);
     }
 

@@ -54,15 +54,15 @@ public class StoreDetailTest {
         assertEquals("泉城汽车服务中心", text(a, R.id.tv_shopName));
         assertEquals("2条评价", text(a, R.id.tv_pingjiaNum));
         assertEquals("", text(a, R.id.tv_qijiandian));
-        assertEquals("0531-80000001", text(a, R.id.tv_shopPhone));
+        assertEquals("13900000001", text(a, R.id.tv_shopPhone));
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.line_pinglunList)).getChildCount());
         // 最新的评价在前
         assertEquals("用户赵先生", ((TextView) ((ViewGroup) a.findViewById(R.id.line_pinglunList)).getChildAt(0)
                 .findViewById(R.id.tv_yonghu)).getText().toString());
-        // 拨打门店电话
+        // 拨打显示的门店电话
         a.findViewById(R.id.line_tel).performClick();
         Flow.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("tel:0531-80000001", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("tel:13900000001", shadowOf(a).getNextStartedActivity().getDataString());
 
         a.findViewById(R.id.tv_allPingJia).performClick();
         final MenDianPingJiaListActivity list = Robolectric.buildActivity(MenDianPingJiaListActivity.class,
@@ -125,6 +125,8 @@ public class StoreDetailTest {
         ViewGroup comments = detail.findViewById(R.id.line_pinglunList);
         Flow.waitFor(() -> comments.getChildCount() == 1);
         assertEquals("3", text(comments.getChildAt(0), R.id.tv_pingfen));
+        // 门店介绍只显示一份
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.line_web)).getChildCount());
         detail.findViewById(R.id.tv_allPingJia).performClick();
         final MenDianPingJiaListActivity list = Robolectric.buildActivity(MenDianPingJiaListActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
