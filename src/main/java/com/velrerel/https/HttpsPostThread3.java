@@ -117,8 +117,8 @@ public class HttpsPostThread3 extends Thread {
             HttpResponse httpResponse = null;
             // 发送POST请求
             try {
-                // Host and socket failures notify the handler with 500, then rethrow to the outer
-                // catch.
+                // Host and socket failures notify the handler with 500 here and end the request, so
+                // the outer catch does not send a second 500.
                 httpResponse = client.execute(request);
 
             } catch (UnknownHostException e) {
@@ -126,14 +126,13 @@ public class HttpsPostThread3 extends Thread {
                     Message msg=handler.obtainMessage(500, null);
                     handler.sendMessage(msg);
                 }
-                throw new Exception("Unable to access "
-                        + e.getLocalizedMessage());
+                return;
             } catch (SocketException e) {
                 if (this.handler != null) {
                     Message msg=handler.obtainMessage(500, null);
                     handler.sendMessage(msg);
                 }
-                throw new Exception(e.getLocalizedMessage());
+                return;
             }
             // 获取返回结果
             int resCode = httpResponse.getStatusLine().getStatusCode();;
@@ -155,7 +154,7 @@ public class HttpsPostThread3 extends Thread {
             }
 
         } catch (Exception e) {
-            // Every failure above, including a body read error, ends here with what 500.
+            // Every other failure above, including a body read error, ends here with what 500.
             e.printStackTrace();
             if (this.handler != null) {
                 Message msg=handler.obtainMessage(500, response);

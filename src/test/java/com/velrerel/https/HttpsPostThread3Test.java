@@ -32,6 +32,7 @@ import stub.server.BackendServer;
 public class HttpsPostThread3Test {
 
     private Context context;
+    private int callbacks;
 
     @Before
     public void setUp() {
@@ -49,11 +50,13 @@ public class HttpsPostThread3Test {
         new HttpsPostThread3(context, url, params, new MyHandler(new LoadDatahandler() {
             @Override
             public void onSuccess(String datas) {
+                callbacks++;
                 got[0] = datas;
             }
 
             @Override
             public void onFailure(String ercode, String msg) {
+                callbacks++;
                 got[0] = ercode + ":" + msg;
             }
         })).start();
@@ -97,6 +100,11 @@ public class HttpsPostThread3Test {
     @Test
     public void non200AndUnreachableReachOnFailure() throws Exception {
         assertEquals("500:请求超时", post(AppConfig.PUBLIC_URI + "no_such_endpoint", "{}"));
+        callbacks = 0;
         assertEquals("500:请求超时", post("http://localhost:1/time", "{}"));
+        // 连不上只报一次失败
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, callbacks);
     }
 }
