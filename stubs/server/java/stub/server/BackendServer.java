@@ -29,6 +29,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
@@ -50,6 +51,8 @@ public final class BackendServer {
 
     /** 内存里的全部数据，测试可直接查看 */
     public final Db db;
+    /** 各接口收到的请求次数，测试可直接查看 */
+    public final Map<String, Integer> calls = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String prefix;
     private final PrivateKey key;
@@ -143,6 +146,7 @@ public final class BackendServer {
                 }
                 reply(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (api.containsKey(path) && "POST".equals(ex.getRequestMethod())) {
+                calls.merge(path, 1, Integer::sum);
                 String body = answer(api.get(path), form(read(ex.getRequestBody()))).toString();
                 reply(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
             } else {

@@ -84,6 +84,8 @@ public class StartCarWasherActivity extends BaseActivity {
 	 */
 	int index = 0;
 	private int count = 10;
+	/** Counts pay requests; like the connect attempts, no more than count (10) are sent. */
+	int payIndex = 0;
 
 	/***
 	 * 注册广播
@@ -185,6 +187,9 @@ public class StartCarWasherActivity extends BaseActivity {
 	}
 
 	private void CarwasherOrderPayMoney(SubmitModel submitModel) {
+		if (++payIndex > count) {
+			return;
+		}
 
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 		Gson gson = new Gson();
@@ -215,8 +220,8 @@ public class StartCarWasherActivity extends BaseActivity {
 								SharedPreferencesUtil.getInstance(getApplicationContext()).setValue("timeCha",cha+"");
 							}
 							// Only error "0" with non-empty data ends here and sets ordersn. Any
-							// other reply resends the same submitModel at once. onFailure sends
-							// nothing.
+							// other reply resends the same submitModel at once, until count
+							// requests have gone. onFailure sends nothing.
 							if (!error.equals("")) {
 								if (error.equals("0")) {
 									if (json.has("data")&&!json.optString("data").equals("")) {

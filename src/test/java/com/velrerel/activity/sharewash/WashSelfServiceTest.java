@@ -148,6 +148,22 @@ public class WashSelfServiceTest {
     }
 
     @Test
+    public void aRefusedPaymentIsAskedForAtMostTenTimes() throws Exception {
+        machine = MachineServer.start();
+        // 没有套餐：后台每次都不收款
+        SubmitModel m = new SubmitModel();
+        m.setCarwasher_number("JN0001");
+        m.setCmd("01");
+        started = Robolectric.buildActivity(StartCarWasherActivity.class, new Intent().putExtra("submitModel", m)).setup();
+        Flow.waitFor(() -> ShadowToast.showedToast("洗车机启动成功"));
+        Flow.waitFor(() -> server.calls.getOrDefault("CarwasherOrderPayMoney_V2", 0) >= 10);
+        for (int i = 0; i < 20; i++) {
+            Flow.idle(50);
+        }
+        assertEquals(10, (int) server.calls.get("CarwasherOrderPayMoney_V2"));
+    }
+
+    @Test
     public void lowBalanceIsRefusedAndAnOfflineMachineClosesTheScreen() throws Exception {
         // 余额须大于合计：余额 25.00、默认套餐 25.00 不够
         server.db.find("users", "uid", "1").addProperty("_balance", "25.00");
