@@ -26,6 +26,8 @@ public class TestMinaActivity extends BaseActivity {
     private TextView tv_getStatus;
     private MessageBroadcastReceiver receiver;
     private ConnectionThread thread;
+    /** Set in onDestroy. It stops the connect loop, and a connect that was under way is closed. */
+    private volatile boolean isFinish = false;
     private int count=10;
     /**
      * Must match the action the sender uses. The receiver is registered with
@@ -67,6 +69,7 @@ public class TestMinaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isFinish = true;
         thread.disConnect();
         thread.quit();
         thread=null;
@@ -148,7 +151,7 @@ public class TestMinaActivity extends BaseActivity {
         protected void onLooperPrepared() {
             // Runs on the new thread, so the blocking connect and sleep stay off the UI thread.
             // This looper handles no messages until the loop ends.
-            while (true) {
+            while (!isFinish) {
                 index++;
                 if (index>=count) {
                     Log.e("tag", "超过10次");
@@ -158,6 +161,8 @@ public class TestMinaActivity extends BaseActivity {
                 isConnection = mManager.connnect();
                 if (isConnection) {
                     Log.e("tag", "连接成功");
+                    if (isFinish)
+                        mManager.disContect();
                     break;
                 } else {
                     try {

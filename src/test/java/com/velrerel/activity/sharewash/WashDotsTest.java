@@ -4,6 +4,7 @@ import static com.velrerel.Flow.text;
 import static com.velrerel.activity.sharewash.WashValetTest.click;
 import static com.velrerel.activity.sharewash.WashValetTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,9 @@ public class WashDotsTest {
     @After
     public void tearDown() {
         // 关掉连着洗车机的页面：注销广播、断开连接，免得它收到下一个测试的洗车机消息
-        linked.destroy();
+        if (linked != null) {
+            linked.destroy();
+        }
         machine.stop();
     }
 
@@ -99,5 +102,20 @@ public class WashDotsTest {
         Flow.waitFor(() -> text(a, R.id.receive_tv).equals("JN0003"));
         a.findViewById(R.id.tv_getStatus).performClick();
         Flow.waitFor(() -> text(a, R.id.receive_tv).equals("关闭成功"));
+    }
+
+    @Test
+    public void aClosedLinkTestScreenStopsTryingToConnect() throws Exception {
+        // 洗车机不在线：页面每 3 秒重连一次
+        machine.stop();
+        ActivityController<TestMinaActivity> c = Robolectric.buildActivity(TestMinaActivity.class).setup();
+        Field field = TestMinaActivity.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread connecting = (Thread) field.get(c.get());
+        c.destroy();
+        machine = MachineServer.start();
+        // 关掉页面后不再重连，连接线程随之结束
+        connecting.join(4000);
+        assertFalse(connecting.isAlive());
     }
 }
