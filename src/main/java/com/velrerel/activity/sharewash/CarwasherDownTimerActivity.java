@@ -56,8 +56,8 @@ public class CarwasherDownTimerActivity extends BaseActivity {
 	private TextView tv_rex, tv_time, tv_close;
 
 	/**
-	 * 1 sends the finished timer to DaiXiOrderDetailActivity; any other value, including the
-	 * default 0, goes to CarwasherOrderDetailActivity.
+	 * 1 sends the finished or ended wash to DaiXiOrderDetailActivity; any other value, including
+	 * the default 0, goes to CarwasherOrderDetailActivity.
 	 */
 	private int isDaiXi = 0;
 
@@ -425,12 +425,13 @@ public class CarwasherDownTimerActivity extends BaseActivity {
 												.setValue("timeCha",
 														cuo_time + "");
 									}
-									// On success this opens CarwasherOrderDetailActivity whatever
-									// isDaiXi is, then closes this screen.
+									// On success this opens the same detail screen as the finished
+									// timer (chosen by isDaiXi), then closes this screen.
 									if (!error.equals("") && error.equals("0")) {
 										startActivity(new Intent(
 												getApplicationContext(),
-												CarwasherOrderDetailActivity.class)
+												isDaiXi == 1 ? DaiXiOrderDetailActivity.class
+														: CarwasherOrderDetailActivity.class)
 												.putExtra("ordersn",
 														ordersn));
 										finish();

@@ -161,7 +161,8 @@ public class WashValetTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_ok).performClick();
         Flow.waitFor(() -> t.isFinishing());
         assertEquals("待评价", o.get("status_t").getAsString());
-        next(t, CarwasherOrderDetailActivity.class);
+        // 代洗单提前结束也回到代洗订单详情
+        next(t, DaiXiOrderDetailActivity.class);
     }
 
     @Test
