@@ -178,6 +178,17 @@ public class WashValetTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheCountdownGoing() throws Exception {
+        ActivityController<CarwasherDownTimerActivity> c = Robolectric.buildActivity(CarwasherDownTimerActivity.class,
+                new Intent().putExtra("ordersn", "XC1").putExtra("time", "10").putExtra("isDaiXi", 1)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        WashSelfServiceTest.turn(c);
+        // 十分钟到了就回到代洗订单详情，不从头再数
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(DaiXiOrderDetailActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void twoSegmentsAndADroppedCouponKeepTheTotalRight() throws Exception {
         twoSegmentsAndA12Coupon(server);
         ActivityController<DaiXiConfirmActivity> c = Robolectric.buildActivity(DaiXiConfirmActivity.class).setup();
