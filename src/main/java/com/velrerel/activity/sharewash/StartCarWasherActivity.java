@@ -340,8 +340,8 @@ public class StartCarWasherActivity extends BaseActivity {
 						CarwasherOrderPayMoney(submitModel);
 						Toast.makeText(getApplicationContext(), "洗车机启动成功", Toast.LENGTH_SHORT).show();
 						// The machine status is queried ten seconds after the start. A busy reply
-						// (2001, 9111) queries again at once, and idle (2002) opens the order
-						// detail.
+						// (2001, 9111) queries again ten seconds later, and idle (2002) opens the
+						// order detail.
 						timeCount = new TimeCount(10*1000,1000);
 						timeCount.start();
 
@@ -383,7 +383,7 @@ public class StartCarWasherActivity extends BaseActivity {
 				Log.e("tag", uuid + "==" + "洗车机忙碌");
 				if (submitModel != null) {
 					if (carwasher_uuid.equals(uuid)) {
-						queryStatus();
+						timeCount.start();
 					}
 				}
 				break;

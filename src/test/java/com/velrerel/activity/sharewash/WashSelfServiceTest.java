@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,7 +22,11 @@ import com.velrerel.model.SubmitModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +69,13 @@ public class WashSelfServiceTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** 把手机横过来 */
+    static void turn(ActivityController<? extends Activity> c) {
+        Configuration land = new Configuration(c.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
     }
 
     private ActivityController<XiCheConfirmActivity> confirm() throws Exception {
@@ -107,8 +122,29 @@ public class WashSelfServiceTest {
         assertEquals("95.00", server.db.find("users", "uid", "1").get("_balance").getAsString());
         assertEquals("已使用", server.db.find("coupons", "id", "C2").get("state_desc").getAsString());
 
-        // 付款的回答（订单号）随即到达页面，之后再结束洗车
+        // 付款的回答（订单号）随即到达页面；转屏不再开机、不再付款
         Flow.idle(500);
+        turn(started);
+        for (int i = 0; i < 30; i++) {
+            Flow.idle(50);
+        }
+        assertEquals(1, (int) server.calls.get("CarwasherOrderPayMoney_V2"));
+        // 十秒后查询洗车机：忙碌就过十秒再查
+        List<Integer> busy = new ArrayList<Integer>();
+        LocalBroadcastManager.getInstance(s).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("status", -1) == 2001) {
+                    busy.add(2001);
+                }
+            }
+        }, new IntentFilter("com.commonlibrary.mina.broadcast"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 20; i++) {
+            Flow.idle(50);
+        }
+        assertEquals(1, busy.size());
+        // 之后再结束洗车
         s.findViewById(R.id.tv_close).performClick();
         AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
         end.findViewById(R.id.text_ok).performClick();
